@@ -1,0 +1,7 @@
+package net.nordazo.petroleum.model;
+
+/**
+ * Also empty; it holds no state and adds nothing beyond Object.
+ */
+public class EventInfoShow {
+}
