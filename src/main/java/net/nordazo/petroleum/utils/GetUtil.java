@@ -1,0 +1,23 @@
+package net.nordazo.petroleum.utils;
+
+import android.content.Context;
+
+import java.util.Map;
+
+/**
+ * GETs with the fields as a query string, showing a progress dialog while it works.
+ * The address is Common.url + path; the reply is handed to the callback on the main thread.
+ */
+public class GetUtil {
+    private Context context;
+    private HttpCallback callback;
+
+    public GetUtil(Context context, HttpCallback callback) {
+        this.context = context;
+        this.callback = callback;
+    }
+
+    public void Get(String path, Map<String, String> params) {
+        HttpRequest.send(context, callback, path, params, false, true);
+    }
+}

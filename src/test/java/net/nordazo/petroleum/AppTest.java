@@ -1,0 +1,106 @@
+package net.nordazo.petroleum;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import net.nordazo.petroleum.activity.LoginActivity;
+import net.nordazo.petroleum.utils.Common;
+import stubserver.StubServer;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the screen tests: a fresh stub server on a free port for each test, the app pointed at it,
+ * and waiting on the paused main looper until the screen shows a server reply.
+ */
+public abstract class AppTest {
+
+    protected StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StubServer.start(0);
+        Common.setServer("http://127.0.0.1:" + server.getPort() + "/");
+        Common.u_id = 0;
+        Common.role_id = 0;
+        Common.phone = "";
+        Common.pwd = "";
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Idles the main looper until the condition holds, for at most ten seconds. */
+    protected static void waitFor(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                if (Boolean.TRUE.equals(condition.call())) {
+                    return;
+                }
+                Thread.sleep(20);
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }
+        fail("condition not met in time");
+    }
+
+    /** Waits until the newest toast reads the given text. */
+    protected static void waitForToast(final String text) {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
+
+    /** Waits until the view with that id shows the given text. */
+    protected static void waitForText(final Activity activity, final int id, final String text) {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                TextView view = activity.findViewById(id);
+                return view != null && text.contentEquals(view.getText());
+            }
+        });
+    }
+
+    /** Logs in on LoginActivity as a user does and waits until the session is set. */
+    protected static void login(final String phone, String password) {
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity activity = controller.get();
+        ((EditText) activity.findViewById(R.id.et_phone)).setText(phone);
+        ((EditText) activity.findViewById(R.id.et_pwd)).setText(password);
+        ((Button) activity.findViewById(R.id.btn_login)).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return phone.equals(Common.phone) && Common.role_id != 0;
+            }
+        });
+        controller.pause().stop().destroy();
+    }
+
+    protected static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        view.performClick();
+    }
+}

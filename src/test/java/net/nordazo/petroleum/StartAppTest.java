@@ -1,0 +1,87 @@
+package net.nordazo.petroleum;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import net.nordazo.petroleum.activity.MainActivity;
+import net.nordazo.petroleum.activity.StartActivity;
+import net.nordazo.petroleum.widget.HorizontalListView;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the app from its launcher as the host does, through to the main screen, and prints what it shows.
+ * README: mvn -q test -Dtest=StartAppTest
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartAppTest extends AppTest {
+
+    @Test
+    public void launcherOpensGuestHomeWithBannerAndVideos() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityController<StartActivity> start = Robolectric.buildActivity(StartActivity.class).setup();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        Intent next = shadowOf(start.get()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(start.get().isFinishing());
+
+        final Activity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        final HorizontalListView videos = main.findViewById(R.id.lv_video);
+        final ViewPager pages = findPager(main.findViewById(R.id.banner));
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return videos.getAdapter() != null && videos.getAdapter().getCount() > 0
+                        && pages != null && pages.getAdapter() != null && pages.getAdapter().getCount() > 0;
+            }
+        });
+        assertEquals(View.VISIBLE, main.findViewById(R.id.ll_about).getVisibility());
+        System.out.println("Main screen: banner pages " + pages.getAdapter().getCount()
+                + ", videos " + videos.getAdapter().getCount());
+        print(main.getWindow().getDecorView(), "  ");
+    }
+
+    private static ViewPager findPager(View view) {
+        if (view instanceof ViewPager) {
+            return (ViewPager) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ViewPager pager = findPager(((ViewGroup) view).getChildAt(i));
+                if (pager != null) {
+                    return pager;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void print(View view, String indent) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println(indent + ((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                print(((ViewGroup) view).getChildAt(i), indent);
+            }
+        }
+    }
+}

@@ -1,0 +1,14 @@
+/* Stand-in for the MPAndroidChart library (com.github.mikephil.charting, not served here): a
+   labelled set of bars. */
+package com.github.mikephil.charting.data;
+
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
+
+import java.util.List;
+
+public class BarDataSet extends DataSet<BarEntry> implements IBarDataSet {
+
+    public BarDataSet(List<BarEntry> values, String label) {
+        super(values, label);
+    }
+}

@@ -1,0 +1,10 @@
+/* Stand-in for the MPAndroidChart library (com.github.mikephil.charting, not served here): one bar,
+   at x with height y. */
+package com.github.mikephil.charting.data;
+
+public class BarEntry extends Entry {
+
+    public BarEntry(float x, float y) {
+        super(x, y);
+    }
+}

@@ -1,0 +1,16 @@
+/* Stand-in for the MPAndroidChart library (com.github.mikephil.charting, not served here): turns
+   an axis value into its label text. */
+package com.github.mikephil.charting.formatter;
+
+import com.github.mikephil.charting.components.AxisBase;
+
+public abstract class ValueFormatter {
+
+    public String getFormattedValue(float value) {
+        return String.valueOf(value);
+    }
+
+    public String getAxisLabel(float value, AxisBase axis) {
+        return getFormattedValue(value);
+    }
+}
