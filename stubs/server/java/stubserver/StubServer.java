@@ -502,7 +502,9 @@ public class StubServer {
     private JsonObject messageList(JsonObject u, Map<String, String> p) {
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject m : rows("messages")) {
-            if (integer(m, "userId") == integer(u, "id")) list.add(m);
+            if (integer(m, "userId") != integer(u, "id")) continue;
+            // FeedbackDetailsActivity asks for the one message it shows by its "id"
+            if (p.get("id") == null || integer(m, "id") == integer(p.get("id"))) list.add(m);
         }
         list.sort(Comparator.comparingInt((JsonObject m) -> integer(m, "id")).reversed());
         return page(list, p);

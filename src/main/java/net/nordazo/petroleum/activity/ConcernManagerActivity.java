@@ -179,8 +179,8 @@ public class ConcernManagerActivity extends BaseActivity implements View.OnClick
         sr_fresh.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                // The page number is 1-based and only goes up here. Refresh, search edits and
-                // onCreate's first load all start again at 1.
+                // The page number is 1-based and only goes up here. Refresh, search edits, tab changes
+                // and onCreate's first load all start again at 1.
                 page++;
                 getInfo();
                 // Like finishRefresh above, the footer closes as soon as the request is sent. The
@@ -265,6 +265,8 @@ public class ConcernManagerActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onClick(View v) {
+        // a new tab starts from the first page instead of appending to the previous tab's list
+        page = 1;
         // Each tab colours itself main_bg and greys the other five, then stores its index 0 to 5
         // in ty before reloading.
         switch (v.getId()) {
@@ -428,7 +430,11 @@ public class ConcernManagerActivity extends BaseActivity implements View.OnClick
         HashMap<String, String> params = new HashMap<>();
         params.put("username", Common.phone);
         params.put("password", Common.pwd);
+        if (!et_search.getText().toString().trim().isEmpty()) {
+            params.put("saleNo", et_search.getText().toString().trim());
+        }
         params.put("page", page + "");
+        params.put("planTrackStatus", String.valueOf(ty));
         // followStatus is always 1 for this screen. It is what limits the list to followed orders.
         params.put("followStatus", "1");
         params.put("limit", Common.pagesize + "");

@@ -71,7 +71,7 @@ public class ContractManagerActivity extends BaseActivity implements View.OnClic
      */
     private ArrayList<ContractManagerInfo> all_list = new ArrayList();
     /**
-     * 1-based page number sent as "page". Pull-to-refresh and search reset it to 1.
+     * 1-based page number sent as "page". Pull-to-refresh, search and the tabs reset it to 1.
      */
     private int page = 1;
     /**
@@ -260,6 +260,8 @@ public class ContractManagerActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void onClick(View view) {
+        // a new tab starts from the first page instead of appending to the previous tab's list
+        page = 1;
         switch (view.getId()) {
             case R.id.ll_un:
                 tv_un.setTextColor(getResources().getColor(R.color.main_bg));

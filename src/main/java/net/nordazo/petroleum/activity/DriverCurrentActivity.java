@@ -228,14 +228,12 @@ public class DriverCurrentActivity extends BaseActivity{
 			public void onHttpSuccess(int id, String info, String url) {
 				MyLog.i("开始/结束发运返回", info);
 				BaseResult result = new Gson().fromJson(info, BaseResult.class);
-				// On success the order is reloaded so the button matches the new status. Status
-				// "2" starts tracking and anything else stops it and removes the background
-				// notification. The server message is shown in every case.
+				// On success the order is reloaded so the button matches the new status; for
+				// status "2" the reload starts tracking. Anything else stops it and removes the
+				// background notification. The server message is shown in every case.
 				if (result.getCode() == 1) {
 					getInfo();
-					if(status.equals("2")){
-						startLocation();
-					}else{
+					if(!status.equals("2")){
 						if (mLocationClient != null) {
 							mLocationClient.stopLocation();
 							mLocationClient.disableBackgroundLocation(true);

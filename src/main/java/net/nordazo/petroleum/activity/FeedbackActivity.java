@@ -78,7 +78,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                     ToastUtils.show("内容不能为空");
                     return;
                 }
-
+                up();
             }
         });
         ((TextView) findViewById(R.id.tv_title_right)).setText("发布");

@@ -4,9 +4,19 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.hjq.toast.ToastUtils;
+
+import java.util.HashMap;
+
 import net.nordazo.petroleum.R;
+import net.nordazo.petroleum.model.FeedbackManagerData;
+import net.nordazo.petroleum.model.FeedbackManagerInfo;
 import net.nordazo.petroleum.utils.BaseActivity;
+import net.nordazo.petroleum.utils.Common;
+import net.nordazo.petroleum.utils.HttpCallback;
 import net.nordazo.petroleum.utils.ListItemClickHelp;
+import net.nordazo.petroleum.utils.NoProgressPostUtil;
 
 /**
  * 类说明：意见详情
@@ -55,7 +65,37 @@ public class FeedbackDetailsActivity extends BaseActivity implements ListItemCli
 		// Falls back to 0 when no "id" extra was passed.
 		id = getIntent().getIntExtra("id", 0); // 消息id
 		status = getIntent().getStringExtra("status"); // 消息状态
+		NoProgressPostUtil postUtil = new NoProgressPostUtil(this, new HttpCallback() {
+			@Override
+			public void onHttpSuccess(int what, String s, String response) {
+				FeedbackManagerData data = new Gson().fromJson(s, FeedbackManagerData.class);
+				if (data.getCode() != 1) {
+					ToastUtils.show(data.getMsg());
+					return;
+				}
+				for (FeedbackManagerInfo info : data.getData()) {
+					if (info.getId() == id) {
+						tv_uname.setText(info.getUname());
+						tv_content.setText(info.getContent());
+						tv_addTime.setText(info.getAddTime());
+						tv_status.setText(info.getStatus());
+						tv_reName.setText(info.getReName());
+						tv_reContent.setText(info.getReContent());
+						tv_reTime.setText(info.getReTime());
+					}
+				}
+			}
 
+			@Override
+			public void onHttpError(int what, int state, String errorMsg) {
+				ToastUtils.show(errorMsg);
+			}
+		});
+		HashMap<String, String> map = new HashMap<>();
+		map.put("username", Common.phone);
+		map.put("password", Common.pwd);
+		map.put("id", String.valueOf(id));
+		postUtil.Post("app/getMessageList.do", map);
 	}
 
 	@Override

@@ -171,6 +171,8 @@ public class FeedbackManagerActivity extends BaseActivity implements View.OnClic
 		HashMap<String, String> map = new HashMap<>();
 		map.put("username", Common.phone);
 		map.put("password", Common.pwd);
+		map.put("page", String.valueOf(page));
+		map.put("limit", String.valueOf(Common.pagesize));
 
 		postUtil.Post("app/getMessageList.do", map);
 		// The log copy drops the password. The posted map still holds it.

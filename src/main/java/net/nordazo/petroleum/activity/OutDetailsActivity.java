@@ -80,7 +80,7 @@ public class OutDetailsActivity extends BaseActivity {
                     setText(R.id.tv_point, inputInfo.getAddress());
                     setText(R.id.tv_product_name, inputInfo.getProductName());
                     setText(R.id.tv_product_model, inputInfo.getMaterielModel());
-                    setText(R.id.tv_product_num, inputInfo.getMaterielModel());
+                    setText(R.id.tv_product_num, String.valueOf(inputInfo.getNums()));
                 } else {
                     ToastUtils.show(nd.getMsg());
                 }

@@ -1,10 +1,12 @@
 package net.nordazo.petroleum.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -129,6 +131,14 @@ public class OutSearchActivity extends BaseActivity {
                 // request.
                 page = 1;
                 getInfo();
+            }
+        });
+        lv_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Intent intent = new Intent(OutSearchActivity.this, OutDetailsActivity.class);
+                intent.putExtra("id", all_list.get(position).getId());
+                startActivity(intent);
             }
         });
     }

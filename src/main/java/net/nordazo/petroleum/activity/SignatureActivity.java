@@ -149,6 +149,9 @@ public class SignatureActivity extends BaseActivity {
             public void onClick(View v) {
                 if (mView.getTouched()) {
                     mView.clear();
+                    // the preview goes too, so an upload needs a new one
+                    iv_sign.setImageDrawable(null);
+                    lastName = null;
                     String path = getIntent().getStringExtra("path");
                     Glide.with(SignatureActivity.this).asBitmap().load(path).into(new SimpleTarget<Bitmap>() {
                         @Override

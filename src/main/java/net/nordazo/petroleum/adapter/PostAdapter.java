@@ -1,5 +1,6 @@
 package net.nordazo.petroleum.adapter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
@@ -74,7 +75,7 @@ public class PostAdapter extends BaseAdapter {
                 // This putExtra overload only compiles if PostInfo is Serializable or Parcelable.
                 // The record is stored under the key "info".
                 intent.putExtra("info", postInfo);
-                context.startActivity(intent);
+                ((Activity) context).startActivityForResult(intent, 101);
             }
         });
         return convertView;

@@ -78,9 +78,7 @@ public class PostTwoAdapter extends BaseAdapter {
         if (postChildInfo.getTarpaulinNo() != null) {
             viewHolder.tv_railway_cloth.setText(postChildInfo.getTarpaulinNo());
         }
-        if (postChildInfo.getProductModel() != null) {
-            viewHolder.tv_model.setText(postChildInfo.getProductModel());
-        }
+        viewHolder.tv_should_num.setText(postChildInfo.getMustNums() + "吨");
         // The unit is always 吨 here, whatever unit the item carries. For example, sendNums 3.5
         // shows "3.5吨".
         viewHolder.tv_fact_num.setText(postChildInfo.getSendNums() + "吨");

@@ -82,8 +82,8 @@ public class ToBeConfirmAdapter extends BaseAdapter {
         } else {
             viewHolder.tv_model.setText("");
         }
-        if (confirmChildInfo.getProductModel() != null) {
-            viewHolder.tv_plan_no.setText(confirmChildInfo.getProductModel());
+        if (confirmChildInfo.getPlanTrackNo() != null) {
+            viewHolder.tv_plan_no.setText(confirmChildInfo.getPlanTrackNo());
         } else {
             viewHolder.tv_plan_no.setText("");
         }

@@ -258,6 +258,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 getLineData();
                 getSales();
                 getOil();
+                getOrderNumber();
             } else {
                 String barChart = aCache.getAsString("p_barChart");
                 if (barChart != null) {

@@ -5,6 +5,10 @@ public class FeedbackManagerInfo {
     private String content;
     private String addTime;
     private String status;
+    private String uname;
+    private String reName;
+    private String reContent;
+    private String reTime;
 
     public int getId() {
         return id;
@@ -20,5 +24,21 @@ public class FeedbackManagerInfo {
 
     public String getStatus() {
         return status;
+    }
+
+    public String getUname() {
+        return uname;
+    }
+
+    public String getReName() {
+        return reName;
+    }
+
+    public String getReContent() {
+        return reContent;
+    }
+
+    public String getReTime() {
+        return reTime;
     }
 }
