@@ -744,12 +744,15 @@ public class StubServer {
             JsonArray stock = new JsonArray();
             for (JsonObject l : lines(o)) {
                 JsonObject prod = byId("products", integer(l, "productId"));
-                JsonArray produce = new JsonArray();
+                // one production entry per batch of the line (ScheduleProduceInfo, shown by ScheduleDetailsDialog)
+                Map<String, JsonObject> entries = new LinkedHashMap<>();
                 for (JsonObject pr : list(l, "processes")) {
-                    produce.add(obj("productId", String.valueOf(integer(l, "productId")), "batchName", str(pr, "batchName"),
-                            "workShop", str(pr, "workShop"), "processName", str(pr, "processName"),
-                            "timeStart", str(pr, "timeStart"), "timeEnd", str(pr, "timeEnd")));
+                    entries.putIfAbsent(str(pr, "batchName"), obj("productId", String.valueOf(integer(l, "productId")),
+                            "batchName", str(pr, "batchName"), "produceNo", str(o, "produceNo"), "productName", str(prod, "name"),
+                            "produceNums", dbl(l, "produceNums"), "produceTime", str(pr, "timeStart")));
                 }
+                JsonArray produce = new JsonArray();
+                for (JsonObject e : entries.values()) produce.add(e);
                 if (produce.size() == 0) produce.add(obj("productId", ""));
                 sons.add(obj("planTrackNo", str(l, "planTrackNo"), "planTrackStatusName", ORDER_STATUS[st], "productName", str(prod, "name"),
                         "productModel", str(prod, "model"), "giveTime", str(l, "giveTime"), "nums", dbl(l, "nums"), "unit", str(prod, "unit"),
