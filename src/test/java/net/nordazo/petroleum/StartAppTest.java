@@ -1,6 +1,7 @@
 package net.nordazo.petroleum;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -12,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
@@ -54,6 +56,18 @@ public class StartAppTest extends AppTest {
         System.out.println("Main screen: banner pages " + pages.getAdapter().getCount()
                 + ", videos " + videos.getAdapter().getCount());
         print(main.getWindow().getDecorView(), "  ");
+    }
+
+    @Test
+    public void storageDenialShowsTheWarningWhoseOkCloses() {
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        start.onRequestPermissionsResult(0, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{android.content.pm.PackageManager.PERMISSION_DENIED});
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals("警告！", shadowOf(dialog).getTitle().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(start.isFinishing());
     }
 
     private static ViewPager findPager(View view) {
