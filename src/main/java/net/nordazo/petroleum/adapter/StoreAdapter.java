@@ -58,7 +58,14 @@ public class StoreAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        InputInfo info = list.get(position);
+        bind(viewHolder, list.get(position));
+        return convertView;
+    }
+
+    /**
+     * Fills a row with a stock-in record; OutStoreAdapter fills the same row with a stock-out record.
+     */
+    protected void bind(ViewHolder viewHolder, InputInfo info) {
         viewHolder.tv_no.setText("入库单号：" + text(info.getInNo()));
         viewHolder.tv_time.setText(text(info.getStockIntime()));
         viewHolder.tv_product_name.setText("产品：" + text(info.getProductName()));
@@ -66,10 +73,9 @@ public class StoreAdapter extends BaseAdapter {
         viewHolder.tv_num.setText("入库数量：" + info.getNums());
         // The shared row's address line belongs to stock-out records only.
         viewHolder.tv_address.setVisibility(View.GONE);
-        return convertView;
     }
 
-    private String text(String value) {
+    protected String text(String value) {
         return value != null ? value : "";
     }
 
