@@ -660,7 +660,7 @@ public class StubServer {
                 "send_name", name("users", integer(o, "staffId"), "tname"), "customerName", name("customers", integer(o, "customerId"), "uname"),
                 "productName", prod == null ? "" : str(prod, "name"), "productModel", prod == null ? "" : str(prod, "model"),
                 "nums", fmt(total), "giveTimeStr", first == null ? str(o, "sendTime") : str(first, "giveTime"),
-                "erp_no", str(o, "erpNumber"), "o_status", st, "produceProductSum", fmt(produced),
+                "erp_no", str(o, "erpNumber") == null ? "" : str(o, "erpNumber"), "o_status", st, "produceProductSum", fmt(produced),
                 "inStockProductSum", fmt(stored), "sendProductSum", fmt(sent),
                 "product_id", prod == null ? "" : String.valueOf(integer(prod, "id")));
     }
@@ -717,7 +717,7 @@ public class StubServer {
                 "acceptContent", str(o, "acceptContent"), "sendBranch", str(o, "sendBranch"), "sendName", str(o, "sendName"),
                 "sendTel", str(o, "sendTel"), "sendFax", str(o, "sendFax"), "sendTime", str(o, "sendTime"),
                 "content", str(o, "content"), "pic", str(o, "pic") == null ? "" : str(o, "pic"), "total", total,
-                "followStatus", followedBy(o, u) ? 1 : 0, "erpNumber", str(o, "erpNumber"));
+                "followStatus", followedBy(o, u) ? 1 : 0, "erpNumber", str(o, "erpNumber") == null ? "" : str(o, "erpNumber"));
         JsonArray sons = new JsonArray();
         if (kind.equals("confirm")) {
             d.addProperty("erpFlag", integer(o, "erpFlag"));

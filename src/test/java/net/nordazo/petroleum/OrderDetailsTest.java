@@ -103,6 +103,9 @@ public class OrderDetailsTest extends AppTest {
         ((EditText) first.findViewById(R.id.et_num)).setText("18");
         first.findViewById(R.id.btn_confirm).performClick();
         waitFor(() -> row(a, 0).findViewById(R.id.et_num).getVisibility() == View.GONE);
+        View confirmed = row(a, 0);
+        assertEquals(View.VISIBLE, confirmed.findViewById(R.id.btn_confirmed).getVisibility());
+        assertEquals(View.GONE, confirmed.findViewById(R.id.btn_confirm).getVisibility());
         assertEquals(View.VISIBLE, row(a, 1).findViewById(R.id.et_num).getVisibility());
         assertTrue(NewOrderTest.orderDetails(this, 11).contains("\"detailId\":14,\"status\":\"1\""));
 

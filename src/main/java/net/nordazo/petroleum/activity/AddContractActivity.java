@@ -488,6 +488,7 @@ public class AddContractActivity extends BaseActivity implements View.OnClickLis
             case R.id.rl_sales:
                 tv_title.setText("选择销售员");
                 break;
+            case R.id.rl_contract_unit: tv_title.setText("选择签约单位"); break;
         }
         lv_choice.setAdapter(new PopPersonAdapter(this, list));
         lv_choice.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -13,8 +13,8 @@ import net.nordazo.petroleum.R;
 import net.nordazo.petroleum.model.StockInfo;
 
 /**
- * Lists stock records (stock search and dead-stock search): product number, name, model,
- * warehouse and quantity with its unit.
+ * Lists stock records (stock search and dead-stock search): product number, name, model and
+ * quantity with its unit.
  */
 public class GoodsAdapter extends BaseAdapter {
     private Context context;
@@ -50,7 +50,6 @@ public class GoodsAdapter extends BaseAdapter {
             viewHolder.tv_product_no = convertView.findViewById(R.id.tv_product_no);
             viewHolder.tv_product_name = convertView.findViewById(R.id.tv_product_name);
             viewHolder.tv_product_model = convertView.findViewById(R.id.tv_product_model);
-            viewHolder.tv_stock_name = convertView.findViewById(R.id.tv_stock_name);
             viewHolder.tv_num = convertView.findViewById(R.id.tv_num);
             convertView.setTag(viewHolder);
         } else {
@@ -61,7 +60,6 @@ public class GoodsAdapter extends BaseAdapter {
         viewHolder.tv_product_no.setText("产品编号：" + text(info.getProductNo()));
         viewHolder.tv_product_name.setText("产品：" + text(info.getProductName()));
         viewHolder.tv_product_model.setText("规格型号：" + text(info.getProductModel()));
-        viewHolder.tv_stock_name.setText("仓库：" + text(info.getStockName()));
         // For example, nums 12.5 and unit 吨 show as 库存数量：12.5吨.
         viewHolder.tv_num.setText("库存数量：" + info.getNums() + text(info.getUnit()));
         return convertView;
@@ -72,6 +70,6 @@ public class GoodsAdapter extends BaseAdapter {
     }
 
     class ViewHolder {
-        TextView tv_product_no, tv_product_name, tv_product_model, tv_stock_name, tv_num;
+        TextView tv_product_no, tv_product_name, tv_product_model, tv_num;
     }
 }

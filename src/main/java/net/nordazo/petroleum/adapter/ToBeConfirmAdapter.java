@@ -92,6 +92,8 @@ public class ToBeConfirmAdapter extends BaseAdapter {
         // The input field appears only for status "2" when Common.role_id is not 6. A null or
         // other status, or role_id 6, shows the fixed tv_num instead.
         if (confirmChildInfo.getStatus() != null && confirmChildInfo.getStatus().equals("2")) {
+            viewHolder.btn_confirm.setVisibility(View.VISIBLE);
+            viewHolder.btn_confirmed.setVisibility(View.GONE);
             if (Common.role_id == 6) {
                 viewHolder.et_num.setVisibility(View.GONE);
                 viewHolder.tv_num.setVisibility(View.VISIBLE);
@@ -103,6 +105,8 @@ public class ToBeConfirmAdapter extends BaseAdapter {
             }
 
         } else {
+            viewHolder.btn_confirm.setVisibility(View.GONE);
+            viewHolder.btn_confirmed.setVisibility(View.VISIBLE);
             viewHolder.et_num.setVisibility(View.GONE);
             viewHolder.tv_unit.setVisibility(View.GONE);
             viewHolder.tv_num.setVisibility(View.VISIBLE);

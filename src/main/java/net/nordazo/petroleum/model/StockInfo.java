@@ -4,7 +4,6 @@ public class StockInfo {
     private String productNo;
     private String productName;
     private String productModel;
-    private String stockName;
     private double nums;
     private String unit;
 
@@ -18,10 +17,6 @@ public class StockInfo {
 
     public String getProductModel() {
         return productModel;
-    }
-
-    public String getStockName() {
-        return stockName;
     }
 
     public double getNums() {
