@@ -67,6 +67,7 @@ public class StubServer {
     private final Map<String, byte[]> files = new HashMap<>();
     private final Map<String, String> verCodes = new HashMap<>();
     private final Random random = new Random();
+    private final List<String> queries = new ArrayList<>();
     private String endpoint = "";
     private int uploads;
 
@@ -114,6 +115,11 @@ public class StubServer {
         return verCodes.get(phone);
     }
 
+    /** The addresses asked for with a query string, as a server's access log keeps them. */
+    public synchronized List<String> queries() {
+        return new ArrayList<>(queries);
+    }
+
     public static void main(String[] args) throws Exception {
         int port = Integer.parseInt(System.getProperty("petroleum.port", "8080"));
         StubServer server = start(port);
@@ -139,6 +145,11 @@ public class StubServer {
     private void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
+            synchronized (this) {
+                if (ex.getRequestURI().getRawQuery() != null) {
+                    queries.add(path + "?" + ex.getRequestURI().getRawQuery());
+                }
+            }
             if (path.startsWith("/upload/")) {
                 byte[] bytes;
                 synchronized (this) {

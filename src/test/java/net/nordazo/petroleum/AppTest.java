@@ -13,12 +13,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 
 import net.nordazo.petroleum.activity.LoginActivity;
 import net.nordazo.petroleum.utils.Common;
 import stubserver.StubServer;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,6 +50,10 @@ public abstract class AppTest {
     @After
     public void stopServer() {
         server.stop();
+        // the password goes in the body, never in an address that logs and proxies keep
+        for (String address : server.queries()) {
+            assertFalse(address, address.contains("password="));
+        }
     }
 
     /** Idles the main looper until the condition holds, for at most ten seconds. */
@@ -102,5 +113,18 @@ public abstract class AppTest {
     protected static void click(Activity activity, int id) {
         View view = activity.findViewById(id);
         view.performClick();
+    }
+
+    /** A call to the server as the logged-in user. */
+    protected static String post(String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(Common.url + path).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("username=" + Common.phone + "&password=" + URLEncoder.encode(Common.pwd, "UTF-8") + "&" + form)
+                    .getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 }

@@ -33,10 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 import net.nordazo.petroleum.activity.DriverCurrentActivity;
 import net.nordazo.petroleum.activity.DriverHistoryActivity;
@@ -248,11 +245,8 @@ public class DriverTest extends AppTest {
 
     /** The current order's track as the server holds it. */
     private java.util.List<net.nordazo.petroleum.model.TrackInfo> track() throws Exception {
-        URL url = new URL("http://127.0.0.1:" + server.getPort() + "/app/getSendTrack.do?sendId=6&wagonNo="
-                + URLEncoder.encode(WAGON, "UTF-8") + "&username=" + Common.phone + "&password=" + Common.pwd);
-        try (InputStream in = url.openStream()) {
-            return new Gson().fromJson(new String(in.readAllBytes(), StandardCharsets.UTF_8), TrackData.class).getData();
-        }
+        String reply = post("app/getSendTrack.do", "sendId=6&wagonNo=" + URLEncoder.encode(WAGON, "UTF-8"));
+        return new Gson().fromJson(reply, TrackData.class).getData();
     }
 
     private static void confirm(String message) {

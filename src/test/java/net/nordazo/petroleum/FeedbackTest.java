@@ -26,12 +26,8 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.time.Duration;
-import java.nio.charset.StandardCharsets;
 
 import net.nordazo.petroleum.activity.FeedbackActivity;
 import net.nordazo.petroleum.activity.FeedbackDetailsActivity;
@@ -146,19 +142,6 @@ public class FeedbackTest extends AppTest {
         try (InputStream in = new URL(Common.imgUri + top.get("pic").getAsString()).openStream()) {
             assertEquals(0xff, in.read());
             assertEquals(0xd8, in.read());
-        }
-    }
-
-    /** A call to the server as the logged-in user. */
-    private static String post(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(Common.url + path).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("username=" + Common.phone + "&password=" + URLEncoder.encode(Common.pwd, "UTF-8") + "&" + form)
-                    .getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
 }

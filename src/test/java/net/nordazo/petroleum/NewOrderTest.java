@@ -25,9 +25,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 import net.nordazo.petroleum.activity.AddOrderActivity;
@@ -97,10 +94,7 @@ public class NewOrderTest extends AppTest {
 
     /** The server's order details (app/getOrderConfirm.do) as JSON text. */
     static String orderDetails(AppTest test, int id) throws Exception {
-        String q = "username=" + Common.phone + "&password=" + Common.pwd + "&id=" + id;
-        try (InputStream in = new URL("http://127.0.0.1:" + test.server.getPort() + "/app/getOrderConfirm.do?" + q).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        return post("app/getOrderConfirm.do", "id=" + id);
     }
 
     @Test

@@ -45,7 +45,6 @@ import net.nordazo.petroleum.utils.KeyboardChangeListener;
 import net.nordazo.petroleum.utils.KeyboardUtils;
 import net.nordazo.petroleum.utils.ListItemClickHelp;
 import net.nordazo.petroleum.utils.MyLog;
-import net.nordazo.petroleum.utils.NoProgressGetUtil;
 import net.nordazo.petroleum.utils.NoProgressPostUtil;
 import net.nordazo.petroleum.utils.PostUtil;
 import net.nordazo.petroleum.widget.CustomListView;
@@ -310,7 +309,7 @@ public class AddContractActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void getPerson(final View view) {
-        NoProgressGetUtil getUtil = new NoProgressGetUtil(this, new HttpCallback() {
+        NoProgressPostUtil getUtil = new NoProgressPostUtil(this, new HttpCallback() {
             @Override
             public void onHttpSuccess(int requestType, String result, String url) {
                 NameData nameData = new Gson().fromJson(result, NameData.class);
@@ -335,11 +334,11 @@ public class AddContractActivity extends BaseActivity implements View.OnClickLis
         Map<String, String> params = new HashMap<String, String>();
         params.put("username", Common.phone);
         params.put("password", Common.pwd);
-        getUtil.Get("app/getUserList.do", params);
+        getUtil.Post("app/getUserList.do", params);
     }
 
     private void getCustomer(final int type, final View view) {
-        NoProgressGetUtil getUtil = new NoProgressGetUtil(this, new HttpCallback() {
+        NoProgressPostUtil getUtil = new NoProgressPostUtil(this, new HttpCallback() {
             @Override
             public void onHttpSuccess(int requestType, String result, String url) {
                 NameData nameData = new Gson().fromJson(result, NameData.class);
@@ -371,11 +370,11 @@ public class AddContractActivity extends BaseActivity implements View.OnClickLis
         Map<String, String> params = new HashMap<String, String>();
         params.put("username", Common.phone);
         params.put("password", Common.pwd);
-        getUtil.Get("app/getCustomerList.do", params);
+        getUtil.Post("app/getCustomerList.do", params);
     }
 
     private void getUnit(final int type, final View view) {
-        NoProgressGetUtil getUtil = new NoProgressGetUtil(this, new HttpCallback() {
+        NoProgressPostUtil getUtil = new NoProgressPostUtil(this, new HttpCallback() {
             @Override
             public void onHttpSuccess(int requestType, String result, String url) {
                 NameData nameData = new Gson().fromJson(result, NameData.class);
@@ -405,11 +404,11 @@ public class AddContractActivity extends BaseActivity implements View.OnClickLis
         Map<String, String> params = new HashMap<String, String>();
         params.put("username", Common.phone);
         params.put("password", Common.pwd);
-        getUtil.Get("app/getBranchList.do", params);
+        getUtil.Post("app/getBranchList.do", params);
     }
 
     private void getGroup(final View view) {
-        NoProgressGetUtil getUtil = new NoProgressGetUtil(this, new HttpCallback() {
+        NoProgressPostUtil getUtil = new NoProgressPostUtil(this, new HttpCallback() {
             @Override
             public void onHttpSuccess(int requestType, String result, String url) {
                 NameData nameData = new Gson().fromJson(result, NameData.class);
@@ -434,7 +433,7 @@ public class AddContractActivity extends BaseActivity implements View.OnClickLis
         Map<String, String> params = new HashMap<String, String>();
         params.put("username", Common.phone);
         params.put("password", Common.pwd);
-        getUtil.Get("app/getErpOrgs.do", params);
+        getUtil.Post("app/getErpOrgs.do", params);
     }
 
     private void setTotal() {

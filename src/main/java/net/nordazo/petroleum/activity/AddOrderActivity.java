@@ -53,7 +53,6 @@ import net.nordazo.petroleum.utils.KeyboardChangeListener;
 import net.nordazo.petroleum.utils.KeyboardUtils;
 import net.nordazo.petroleum.utils.ListItemClickHelp;
 import net.nordazo.petroleum.utils.MyLog;
-import net.nordazo.petroleum.utils.NoProgressGetUtil;
 import net.nordazo.petroleum.utils.NoProgressPostUtil;
 import net.nordazo.petroleum.utils.PostUtil;
 import net.nordazo.petroleum.utils.TakePictureManager;
@@ -412,7 +411,7 @@ public class AddOrderActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void getPerson(View view) {
-        NoProgressGetUtil utils = new NoProgressGetUtil(this, new HttpCallback() {
+        NoProgressPostUtil utils = new NoProgressPostUtil(this, new HttpCallback() {
             @Override
             public void onHttpSuccess(int code, String json, String args) {
                 NameData data = new Gson().fromJson(json, NameData.class);
@@ -439,7 +438,7 @@ public class AddOrderActivity extends BaseActivity implements View.OnClickListen
         HashMap<String, String> map = new HashMap<>();
         map.put("username", Common.phone);
         map.put("password", Common.pwd);
-        utils.Get("app/getUserList.do", map);
+        utils.Post("app/getUserList.do", map);
         // 日志中不输出密码
         HashMap<String, String> logMap = new HashMap<>(map);
         logMap.remove("password");
@@ -447,7 +446,7 @@ public class AddOrderActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void getUnit(int type, View view) {
-        NoProgressGetUtil utils = new NoProgressGetUtil(this, new HttpCallback() {
+        NoProgressPostUtil utils = new NoProgressPostUtil(this, new HttpCallback() {
             @Override
             public void onHttpSuccess(int code, String json, String args) {
                 NameData data = new Gson().fromJson(json, NameData.class);
@@ -477,11 +476,11 @@ public class AddOrderActivity extends BaseActivity implements View.OnClickListen
         HashMap<String, String> map = new HashMap<>();
         map.put("username", Common.phone);
         map.put("password", Common.pwd);
-        utils.Get("app/getBranchList.do", map);
+        utils.Post("app/getBranchList.do", map);
     }
 
     private void getType(View view) {
-        NoProgressGetUtil utils = new NoProgressGetUtil(this, new HttpCallback() {
+        NoProgressPostUtil utils = new NoProgressPostUtil(this, new HttpCallback() {
             @Override
             public void onHttpSuccess(int code, String json, String args) {
                 NameData data = new Gson().fromJson(json, NameData.class);
@@ -506,11 +505,11 @@ public class AddOrderActivity extends BaseActivity implements View.OnClickListen
         HashMap<String, String> map = new HashMap<>();
         map.put("username", Common.phone);
         map.put("password", Common.pwd);
-        utils.Get("app/getErpBillType.do", map);
+        utils.Post("app/getErpBillType.do", map);
     }
 
     private void getCustomer(int type, View view) {
-        NoProgressGetUtil utils = new NoProgressGetUtil(this, new HttpCallback() {
+        NoProgressPostUtil utils = new NoProgressPostUtil(this, new HttpCallback() {
             @Override
             public void onHttpSuccess(int code, String json, String args) {
                 NameData data = new Gson().fromJson(json, NameData.class);
@@ -541,11 +540,11 @@ public class AddOrderActivity extends BaseActivity implements View.OnClickListen
         HashMap<String, String> map = new HashMap<>();
         map.put("username", Common.phone);
         map.put("password", Common.pwd);
-        utils.Get("app/getCustomerList.do", map);
+        utils.Post("app/getCustomerList.do", map);
     }
 
     private void getGroup(View view) {
-        NoProgressGetUtil utils = new NoProgressGetUtil(this, new HttpCallback() {
+        NoProgressPostUtil utils = new NoProgressPostUtil(this, new HttpCallback() {
             @Override
             public void onHttpSuccess(int code, String json, String args) {
                 NameData data = new Gson().fromJson(json, NameData.class);
@@ -570,7 +569,7 @@ public class AddOrderActivity extends BaseActivity implements View.OnClickListen
         HashMap<String, String> map = new HashMap<>();
         map.put("username", Common.phone);
         map.put("password", Common.pwd);
-        utils.Get("app/getErpOrgs.do", map);
+        utils.Post("app/getErpOrgs.do", map);
     }
 
     private void getDefault() {

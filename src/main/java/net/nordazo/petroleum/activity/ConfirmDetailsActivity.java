@@ -28,7 +28,6 @@ import net.nordazo.petroleum.model.ConfirmDetailsInfo;
 import net.nordazo.petroleum.model.ConfirmInfo;
 import net.nordazo.petroleum.utils.BaseActivity;
 import net.nordazo.petroleum.utils.Common;
-import net.nordazo.petroleum.utils.GetUtil;
 import net.nordazo.petroleum.utils.HttpCallback;
 import net.nordazo.petroleum.utils.ListItemClickHelp;
 import net.nordazo.petroleum.utils.MyLog;
@@ -266,7 +265,7 @@ public class ConfirmDetailsActivity extends BaseActivity implements ListItemClic
     }
 
     private void getDetails(int id) {
-        GetUtil util = new GetUtil(this, new HttpCallback() {
+        PostUtil util = new PostUtil(this, new HttpCallback() {
             @Override
             public void onHttpSuccess(int requestCode, String data, String tag) {
                 MyLog.i("订单详情：", data);
@@ -329,7 +328,7 @@ public class ConfirmDetailsActivity extends BaseActivity implements ListItemClic
         map.put("username", Common.phone);
         map.put("password", Common.pwd);
         map.put("id", String.valueOf(id));
-        util.Get("app/getOrderConfirm.do", map);
+        util.Post("app/getOrderConfirm.do", map);
         MyLog.i("订单详情：", paramsForLog(map));
     }
 

@@ -27,7 +27,6 @@ import net.nordazo.petroleum.utils.Common;
 import net.nordazo.petroleum.utils.HttpCallback;
 import net.nordazo.petroleum.utils.ListItemClickHelp;
 import net.nordazo.petroleum.utils.MyLog;
-import net.nordazo.petroleum.utils.NoProgressGetUtil;
 import net.nordazo.petroleum.utils.NoProgressPostUtil;
 import net.nordazo.petroleum.utils.PostUtil;
 import net.nordazo.petroleum.widget.CustomListView;
@@ -101,7 +100,7 @@ public class ContractDetailsActivity extends BaseActivity implements ListItemCli
      * separately.
      */
     private void getDetails(int id) {
-        NoProgressGetUtil noProgressGetUtil = new NoProgressGetUtil(this, new HttpCallback() {
+        NoProgressPostUtil noProgressGetUtil = new NoProgressPostUtil(this, new HttpCallback() {
             @Override
             public void onHttpSuccess(int what, String response, String msg) {
                 MyLog.i("销售合同详情：", response);
@@ -141,7 +140,7 @@ public class ContractDetailsActivity extends BaseActivity implements ListItemCli
         params.put("username", Common.phone);
         params.put("password", Common.pwd);
         params.put("contractId", String.valueOf(id));
-        noProgressGetUtil.Get("app/goContractDetail.do", params);
+        noProgressGetUtil.Post("app/goContractDetail.do", params);
         MyLog.i("销售合同详情：", paramsForLog(params).toString());
     }
 

@@ -25,7 +25,7 @@ import net.nordazo.petroleum.utils.BaseActivity;
 import net.nordazo.petroleum.utils.Common;
 import net.nordazo.petroleum.utils.HttpCallback;
 import net.nordazo.petroleum.utils.MyLog;
-import net.nordazo.petroleum.utils.NoProgressGetUtil;
+import net.nordazo.petroleum.utils.NoProgressPostUtil;
 
 public class ContractSignatureDetailsActivity extends BaseActivity {
 
@@ -135,7 +135,7 @@ public class ContractSignatureDetailsActivity extends BaseActivity {
 
     private void getDetails(String id) {
 
-        NoProgressGetUtil util = new NoProgressGetUtil(this
+        NoProgressPostUtil util = new NoProgressPostUtil(this
                 , new HttpCallback() {
             @Override
             public void onHttpSuccess(int httpCode, String result, String serviceCode) {
@@ -193,7 +193,7 @@ public class ContractSignatureDetailsActivity extends BaseActivity {
 
         map.put("id", id);
 
-        util.Get("app/getJZGuaranteeById.do", map);
+        util.Post("app/getJZGuaranteeById.do", map);
 
         // 日志中不输出密码
         HashMap<String, String> logMap = new HashMap<>(map);

@@ -18,11 +18,11 @@ import net.nordazo.petroleum.model.ScheduleDetailsData;
 import net.nordazo.petroleum.model.ScheduleDetailsInfo;
 import net.nordazo.petroleum.utils.BaseActivity;
 import net.nordazo.petroleum.utils.Common;
-import net.nordazo.petroleum.utils.GetUtil;
 import net.nordazo.petroleum.utils.HttpCallback;
 import net.nordazo.petroleum.utils.ListItemClickHelp;
 import net.nordazo.petroleum.utils.MyLog;
 import net.nordazo.petroleum.utils.NoProgressPostUtil;
+import net.nordazo.petroleum.utils.PostUtil;
 import net.nordazo.petroleum.widget.CustomListView;
 
 /**
@@ -105,7 +105,7 @@ public class InStoreDetailsActivity extends BaseActivity implements View.OnClick
     }
 
     private void getDetails(int id) {
-        GetUtil util = new GetUtil(this, new HttpCallback() {
+        PostUtil util = new PostUtil(this, new HttpCallback() {
             @Override
             public void onHttpSuccess(int code, String response, String msg) {
                 MyLog.i("入库详情", response);
@@ -144,7 +144,7 @@ public class InStoreDetailsActivity extends BaseActivity implements View.OnClick
         paramsMap.put("username", Common.phone);
         paramsMap.put("password", Common.pwd);
         paramsMap.put("id", String.valueOf(id));
-        util.Get("app/getOrderProduce.do", paramsMap);
+        util.Post("app/getOrderProduce.do", paramsMap);
         HashMap<String, String> logParams = new HashMap<>(paramsMap);
         logParams.remove("password");
         MyLog.i("排产详情", logParams.toString());

@@ -39,7 +39,7 @@ import net.nordazo.petroleum.model.TrackInfo;
 import net.nordazo.petroleum.utils.Common;
 import net.nordazo.petroleum.utils.HttpCallback;
 import net.nordazo.petroleum.utils.MyLog;
-import net.nordazo.petroleum.utils.NoProgressGetUtil;
+import net.nordazo.petroleum.utils.NoProgressPostUtil;
 
 public class MapActivity extends AppCompatActivity {
   private AMap aMap;
@@ -166,7 +166,7 @@ public class MapActivity extends AppCompatActivity {
 
   //获取货物位置
   private void getDetails(String sendid, String wagonNo) {
-    NoProgressGetUtil ncu = new NoProgressGetUtil(this, new HttpCallback() {
+    NoProgressPostUtil ncu = new NoProgressPostUtil(this, new HttpCallback() {
       @Override
       public void onHttpSuccess(int accessCode, String data, String result) {
         MyLog.i("地图获取详情返回", data);
@@ -207,7 +207,7 @@ public class MapActivity extends AppCompatActivity {
     map.put("wagonNo", wagonNo);
     Log.e("sendId:",sendid);
     Log.e("wagonNo:",wagonNo);
-    ncu.Get("app/getSendTrack.do", map);
+    ncu.Post("app/getSendTrack.do", map);
     // 日志中不输出密码
     HashMap<String, String> logMap = new HashMap<>(map);
     logMap.remove("password");

@@ -24,7 +24,6 @@ import net.nordazo.petroleum.utils.HttpCallback;
 import net.nordazo.petroleum.utils.KeyboardUtils;
 import net.nordazo.petroleum.utils.MD5PassWord;
 import net.nordazo.petroleum.utils.MyLog;
-import net.nordazo.petroleum.utils.NoProgressGetUtil;
 import net.nordazo.petroleum.utils.NoProgressPostUtil;
 
 public class ModifyPasswordActivity extends BaseActivity {
@@ -152,7 +151,7 @@ public class ModifyPasswordActivity extends BaseActivity {
   }
 
   private void getCode() {
-    NoProgressGetUtil ncu = new NoProgressGetUtil(this, new HttpCallback() {
+    NoProgressPostUtil ncu = new NoProgressPostUtil(this, new HttpCallback() {
       @Override
       public void onHttpSuccess(int accessCode, String data, String result) {
         MyLog.i("获取验证码", data);
@@ -176,7 +175,7 @@ public class ModifyPasswordActivity extends BaseActivity {
     map.put("username", Common.phone);//申请人
     map.put("password", Common.pwd);//密码
     map.put("phone", et_phone.getText().toString().trim());//手机号
-    ncu.Get("app/getVerCode.do", map);
+    ncu.Post("app/getVerCode.do", map);
     // 日志中不输出密码
     HashMap<String, String> logMap = new HashMap<>(map);
     logMap.remove("password");

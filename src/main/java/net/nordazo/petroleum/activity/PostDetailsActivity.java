@@ -33,11 +33,11 @@ import net.nordazo.petroleum.model.PostDetailsInfoChild;
 import net.nordazo.petroleum.model.PostInfo;
 import net.nordazo.petroleum.utils.BaseActivity;
 import net.nordazo.petroleum.utils.Common;
-import net.nordazo.petroleum.utils.GetUtil;
 import net.nordazo.petroleum.utils.HttpCallback;
 import net.nordazo.petroleum.utils.ListItemClickHelp;
 import net.nordazo.petroleum.utils.MyLog;
 import net.nordazo.petroleum.utils.NoProgressPostUtil;
+import net.nordazo.petroleum.utils.PostUtil;
 import net.nordazo.petroleum.widget.CustomListView;
 
 public class PostDetailsActivity extends BaseActivity implements View.OnClickListener, ListItemClickHelp {
@@ -146,7 +146,7 @@ public class PostDetailsActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void getDetails(int id) {
-        GetUtil getUtil = new GetUtil(this, new HttpCallback() {
+        PostUtil getUtil = new PostUtil(this, new HttpCallback() {
             @Override
             public void onHttpSuccess(int method, String result, String urlStr) {
                 MyLog.i("物流详情", result);
@@ -178,7 +178,7 @@ public class PostDetailsActivity extends BaseActivity implements View.OnClickLis
         map.put("username", Common.phone);
         map.put("password", Common.pwd);
         map.put("id", String.valueOf(id));
-        getUtil.Get("app/getOrderEnd.do", map);
+        getUtil.Post("app/getOrderEnd.do", map);
         // keep the password out of the log
         HashMap<String, String> logMap = new HashMap<>(map);
         logMap.remove("password");

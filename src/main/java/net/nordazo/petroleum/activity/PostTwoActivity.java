@@ -39,11 +39,11 @@ import net.nordazo.petroleum.model.TrackData;
 import net.nordazo.petroleum.model.TrackInfo;
 import net.nordazo.petroleum.utils.BaseActivity;
 import net.nordazo.petroleum.utils.Common;
-import net.nordazo.petroleum.utils.GetUtil;
 import net.nordazo.petroleum.utils.HttpCallback;
 import net.nordazo.petroleum.utils.ListItemClickHelp;
 import net.nordazo.petroleum.utils.MyLog;
 import net.nordazo.petroleum.utils.NoProgressPostUtil;
+import net.nordazo.petroleum.utils.PostUtil;
 import net.nordazo.petroleum.widget.CustomListView;
 
 /**
@@ -350,7 +350,7 @@ public class PostTwoActivity extends BaseActivity implements ListItemClickHelp {
      * other than 1 or null data shows nothing.
      */
     private void getDetails(View v, int sendId, String wagonNo, int pos) {
-        GetUtil getUtil = new GetUtil(this, new HttpCallback() {
+        PostUtil getUtil = new PostUtil(this, new HttpCallback() {
             @Override
             public void onHttpSuccess(int tag, String result, String msg) {
                 Gson gson = new Gson();
@@ -375,6 +375,6 @@ public class PostTwoActivity extends BaseActivity implements ListItemClickHelp {
         map.put("password", Common.pwd);
         map.put("sendId", String.valueOf(sendId));
         map.put("wagonNo", wagonNo);
-        getUtil.Get("app/getSendTrack.do", map);
+        getUtil.Post("app/getSendTrack.do", map);
     }
 }

@@ -26,11 +26,11 @@ import net.nordazo.petroleum.model.ScheduleDetailsInfo;
 import net.nordazo.petroleum.model.ScheduleProduceInfo;
 import net.nordazo.petroleum.utils.BaseActivity;
 import net.nordazo.petroleum.utils.Common;
-import net.nordazo.petroleum.utils.GetUtil;
 import net.nordazo.petroleum.utils.HttpCallback;
 import net.nordazo.petroleum.utils.ListItemClickHelp;
 import net.nordazo.petroleum.utils.MyLog;
 import net.nordazo.petroleum.utils.NoProgressPostUtil;
+import net.nordazo.petroleum.utils.PostUtil;
 import net.nordazo.petroleum.widget.CustomListView;
 
 /**
@@ -160,7 +160,7 @@ public class ScheduleDetailsActivity extends BaseActivity implements View.OnClic
     }
 
     private void getDetails(int id) {
-        GetUtil getUtil = new GetUtil(this, new HttpCallback() {
+        PostUtil getUtil = new PostUtil(this, new HttpCallback() {
             @Override
             public void onHttpSuccess(int tag, String result, String msg) {
                 MyLog.i("排产详情", result);
@@ -199,7 +199,7 @@ public class ScheduleDetailsActivity extends BaseActivity implements View.OnClic
         map.put("username", Common.phone);
         map.put("password", Common.pwd);
         map.put("id", String.valueOf(id));
-        getUtil.Get("app/getOrderProduce.do", map);
+        getUtil.Post("app/getOrderProduce.do", map);
 
         // Only the logged copy loses the password. The request map keeps it.
         HashMap<String, String> logMap = new HashMap<>(map);

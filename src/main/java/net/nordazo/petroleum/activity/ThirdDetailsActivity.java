@@ -24,11 +24,11 @@ import net.nordazo.petroleum.model.ConfirmDetailsData;
 import net.nordazo.petroleum.model.ConfirmDetailsInfo;
 import net.nordazo.petroleum.utils.BaseActivity;
 import net.nordazo.petroleum.utils.Common;
-import net.nordazo.petroleum.utils.GetUtil;
 import net.nordazo.petroleum.utils.HttpCallback;
 import net.nordazo.petroleum.utils.ListItemClickHelp;
 import net.nordazo.petroleum.utils.MyLog;
 import net.nordazo.petroleum.utils.NoProgressPostUtil;
+import net.nordazo.petroleum.utils.PostUtil;
 import net.nordazo.petroleum.widget.CustomListView;
 
 /**
@@ -211,7 +211,7 @@ public class ThirdDetailsActivity extends BaseActivity implements ListItemClickH
     }
 
     private void getDetails(int id) {
-        GetUtil util = new GetUtil(this, new HttpCallback() {
+        PostUtil util = new PostUtil(this, new HttpCallback() {
             @Override
             public void onHttpSuccess(int actionId, String body, String url) {
                 MyLog.i("订单详情：", body);
@@ -274,7 +274,7 @@ public class ThirdDetailsActivity extends BaseActivity implements ListItemClickH
         map.put("username", Common.phone);
         map.put("password", Common.pwd);
         map.put("id", String.valueOf(id));
-        util.Get("app/getOrderConfirm.do", map);
+        util.Post("app/getOrderConfirm.do", map);
         // Logged after the request is sent. loggableParams works on a copy, so the map that was
         // sent is unchanged.
         MyLog.i("订单详情：", loggableParams(map));

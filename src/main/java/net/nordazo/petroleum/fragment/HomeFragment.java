@@ -72,7 +72,6 @@ import net.nordazo.petroleum.utils.Common;
 import net.nordazo.petroleum.utils.HttpCallback;
 import net.nordazo.petroleum.utils.MyLog;
 import net.nordazo.petroleum.utils.NetUtils;
-import net.nordazo.petroleum.utils.NoProgressGetUtil;
 import net.nordazo.petroleum.utils.NoProgressPostUtil;
 import net.nordazo.petroleum.widget.ColorArcProgressBar;
 import net.nordazo.petroleum.widget.CustomListView;
@@ -697,12 +696,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 ToastUtils.show(error);
             }
         };
-        NoProgressGetUtil getUtil = new NoProgressGetUtil(getActivity(), httpCallback);
+        NoProgressPostUtil getUtil = new NoProgressPostUtil(getActivity(), httpCallback);
         HashMap<String, String> map = new HashMap<>();
         map.put("username", Common.phone);
         map.put("password", Common.pwd);
         map.put("type", "index");
-        getUtil.Get("app/getCustomerList.do", map);
+        getUtil.Post("app/getCustomerList.do", map);
 
         MyLog.i("首页获取客户", withoutPassword(map).toString());
     }

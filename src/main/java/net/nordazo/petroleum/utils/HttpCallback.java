@@ -1,7 +1,7 @@
 package net.nordazo.petroleum.utils;
 
 /**
- * Answer of the HTTP helpers (PostUtil, NoProgressPostUtil, GetUtil, NoProgressGetUtil), always
+ * Answer of the HTTP helpers (PostUtil, NoProgressPostUtil), always
  * delivered on the main thread.
  */
 public interface HttpCallback {

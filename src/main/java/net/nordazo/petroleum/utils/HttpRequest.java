@@ -17,7 +17,7 @@ import java.net.URLEncoder;
 import java.util.Map;
 
 /**
- * The work shared by PostUtil, NoProgressPostUtil, GetUtil and NoProgressGetUtil: sends the
+ * The work shared by PostUtil and NoProgressPostUtil: sends the
  * fields to Common.url + path on a background thread (form fields for POST, a query string for
  * GET) and hands the reply to the HttpCallback on the main thread. Fields whose value is null are
  * left out.
