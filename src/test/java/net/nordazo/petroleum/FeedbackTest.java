@@ -6,6 +6,9 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -94,6 +97,34 @@ public class FeedbackTest extends AppTest {
         assertEquals("已回复", text(details, R.id.tv_status));
         assertEquals("客服中心", text(details, R.id.tv_reName));
         assertTrue(text(details, R.id.tv_reTime).endsWith(" 14:30:00"));
+    }
+
+    @Test
+    public void pullToRefreshEmptiesTheShownListAtOnce() {
+        final FeedbackManagerActivity manager = Robolectric.buildActivity(FeedbackManagerActivity.class).setup().get();
+        waitFor(() -> rows(manager) == 10);
+        // the refresh gets no answer: the list shows no row of the cleared data
+        Common.setServer("http://127.0.0.1:1/");
+        pullDown(manager);
+        waitForToast("网络连接失败");
+        ListView lv = list(manager);
+        assertEquals(0, lv.getAdapter().getCount());
+        assertEquals(0, lv.getCount());
+        lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+        lv.layout(0, 0, 480, lv.getMeasuredHeight());
+        assertEquals(0, lv.getChildCount());
+    }
+
+    /** Drags the list down and lets go: pull to refresh. */
+    private static void pullDown(Activity activity) {
+        View layout = activity.findViewById(R.id.sr_fresh);
+        long t = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 100, 0));
+        for (int i = 1; i <= 10; i++) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 200, 100 + i * 30, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 200, 400, 0));
     }
 
     private static String text(Activity a, int id) {

@@ -204,7 +204,15 @@ public class MineTest extends AppTest {
         click(modify, R.id.btn_submit);
         waitForToast("密码修改成功");
         assertTrue(modify.isFinishing());
-        assertEquals(LoginActivity.class.getName(), shadowOf(modify).getNextStartedActivity().getComponent().getClassName());
+        Intent relogin = shadowOf(modify).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), relogin.getComponent().getClassName());
+        // neither the new password nor its digest is saved: the login screen asks for it
+        SharedPreferences sp = RuntimeEnvironment.getApplication().getSharedPreferences("Petroleum", Context.MODE_PRIVATE);
+        assertEquals("", sp.getString("pwd", null));
+        assertEquals("", sp.getString("password", null));
+        LoginActivity asks = Robolectric.buildActivity(LoginActivity.class, relogin).setup().get();
+        assertEquals(PHONE, ((EditText) asks.findViewById(R.id.et_phone)).getText().toString());
+        assertEquals("", ((EditText) asks.findViewById(R.id.et_pwd)).getText().toString());
 
         Common.role_id = 0;
         Common.phone = "";

@@ -23,6 +23,8 @@ import net.nordazo.petroleum.activity.StartActivity;
 import net.nordazo.petroleum.widget.HorizontalListView;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,6 +63,11 @@ public class StartAppTest extends AppTest {
     @Test
     public void storageDenialShowsTheWarningWhoseOkCloses() {
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        assertAsksForStorage(start);
+        // the splash waits for the answer, however long it takes
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+        assertNull(shadowOf(start).getNextStartedActivity());
+        assertFalse(start.isFinishing());
         start.onRequestPermissionsResult(0, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 new int[]{android.content.pm.PackageManager.PERMISSION_DENIED});
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
@@ -68,6 +75,26 @@ public class StartAppTest extends AppTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(start.isFinishing());
+        assertNull(shadowOf(start).getNextStartedActivity());
+    }
+
+    @Test
+    public void storageGrantedLateOpensMainTwoSecondsAfter() {
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        assertAsksForStorage(start);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+        assertNull(shadowOf(start).getNextStartedActivity());
+        start.onRequestPermissionsResult(0, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(MainActivity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(start.isFinishing());
+    }
+
+    /** Takes the permission prompt, the first screen the splash starts. */
+    private static void assertAsksForStorage(StartActivity start) {
+        assertEquals(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(start).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(start).getNextStartedActivity();
     }
 
     private static ViewPager findPager(View view) {

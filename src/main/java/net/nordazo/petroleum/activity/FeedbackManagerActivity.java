@@ -80,9 +80,12 @@ public class FeedbackManagerActivity extends BaseActivity implements View.OnClic
 			public void onRefresh(@NonNull RefreshLayout refreshLayout) {
 
 				// The old items are cleared before the request, so the list starts empty until the
-				// response arrives.
+				// response arrives. The shown adapter holds this list, so it is told at once.
 				if (null != all_list) {
 					all_list.clear();
+					if (null != lv_list.getAdapter()) {
+						((FeedbackAdapter) lv_list.getAdapter()).notifyDataSetChanged();
+					}
 				}
 				page = 1;
 

@@ -126,6 +126,9 @@ public class ModifyPasswordActivity extends BaseActivity {
   @Override
   protected void onDestroy() {
     super.onDestroy();
+    if (timeCount != null) {
+      timeCount.cancel();
+    }
     timeCount = null;
   }
 
@@ -191,9 +194,9 @@ public class ModifyPasswordActivity extends BaseActivity {
         if (bean.getCode() == 1) {
           SharedPreferences sharedPreferences = getSharedPreferences("Petroleum", Context.MODE_PRIVATE); //私有数据
           SharedPreferences.Editor editor = sharedPreferences.edit();
-          editor.putString("pwd", et_pwd.getText().toString().trim());//修改密码显示
+          editor.putString("pwd", "");//新密码不以明文保存, 登录时重新输入
           String pw = MD5PassWord.getMD5(MD5PassWord.getMD5(et_pwd.getText().toString().trim()));
-          editor.putString("password", pw.substring(5, 25));//登录专用加密密码
+          editor.putString("password", "");//摘要也不保存, 只用于本次会话
           editor.apply();
           Common.pwd = pw.substring(5, 25);
           Intent intent = new Intent(ModifyPasswordActivity.this, LoginActivity.class);

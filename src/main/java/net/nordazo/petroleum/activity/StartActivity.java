@@ -44,15 +44,18 @@ public class StartActivity extends BaseActivity{
         timeCount = null;
         // The interval equals the total, so only onFinish matters, about 2000 ms after start.
         timeCount = new TimeCount(2000, 2000);// 构造CountDownTimer对象
-        timeCount.start();
+        // Without the storage permission the timer waits for the answer to the prompt.
+        if (ContextCompat.checkSelfPermission(this, permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            timeCount.start();
+        }
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Nothing here makes the timer wait for the answer. MainActivity can open while the
-        // permission prompt or the denial dialog is still showing.
+        // When the permission is missing, the timer starts only once it is granted, so MainActivity
+        // does not open under the prompt or the denial dialog.
         requestPermission();
 
     }
@@ -61,7 +64,7 @@ public class StartActivity extends BaseActivity{
     protected void onDestroy() {
         super.onDestroy();
         // Cancelling stops onFinish from starting MainActivity once this screen is gone, for
-        // example after the denial dialog has finished it.
+        // example after Back has closed it during the two seconds.
         if (timeCount != null) {
             timeCount.cancel();
             timeCount = null;
@@ -125,6 +128,7 @@ public class StartActivity extends BaseActivity{
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Log.i(TAG, "onRequestPermissionsResult granted");
+                    timeCount.start();
 
                 } else {
                     Log.i(TAG, "onRequestPermissionsResult denied");

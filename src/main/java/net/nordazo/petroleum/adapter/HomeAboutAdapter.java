@@ -70,17 +70,25 @@ public class HomeAboutAdapter extends BaseAdapter {
         final PhoneInfo info = list.get(position);
         if(info.getLb() != null) {
             viewHolder.tv_lb.setText(info.getLb() + ":");
+        }else{
+            viewHolder.tv_lb.setText("");
         }
         if(info.getName() != null) {
             viewHolder.tv_name.setText(info.getName());
+        }else{
+            viewHolder.tv_name.setText("");
         }
 
         if(info.getTel() != null){
             viewHolder.tv_tel.setText(info.getTel());
+        }else{
+            viewHolder.tv_tel.setText("");
         }
 
         if(info.getMail() != null){
             viewHolder.tv_email.setText(info.getMail());
+        }else{
+            viewHolder.tv_email.setText("");
         }
 
         // An empty string counts as no extension, so the whole extension row is hidden.
