@@ -56,10 +56,16 @@ public class ContractTest extends AppTest {
     @Test
     public void listTabsSearchRefreshPagingGoodsAndDetails() {
         Common.pagesize = 2;
-        ContractManagerActivity activity = Robolectric.buildActivity(ContractManagerActivity.class).setup().get();
+        ActivityController<ContractManagerActivity> controller = Robolectric.buildActivity(ContractManagerActivity.class).setup();
+        ContractManagerActivity activity = controller.get();
         ListView list = activity.findViewById(R.id.lv_list);
         waitForRows(list, "HT002405", "HT002404");
         // paging: scrolling to the end loads the next page, until all five are shown
+        list.setSelection(list.getAdapter().getCount() - 1);
+        waitForRows(list, "HT002405", "HT002404", "HT002403", "HT002402");
+        // back from another screen the list starts again at page 1, nothing shown twice
+        controller.pause().resume();
+        waitForRows(list, "HT002405", "HT002404");
         list.setSelection(list.getAdapter().getCount() - 1);
         waitForRows(list, "HT002405", "HT002404", "HT002403", "HT002402");
         list.setSelection(list.getAdapter().getCount() - 1);
@@ -182,6 +188,13 @@ public class ContractTest extends AppTest {
         answer("确定全部确认？", DialogInterface.BUTTON_POSITIVE);
         waitForText(details, R.id.tv_status, "已确认");
         assertEquals(View.GONE, details.findViewById(R.id.tv_all_confirm).getVisibility());
+        // a contract whose details did not come (it is gone) has nothing to confirm
+        Intent gone = new Intent(RuntimeEnvironment.getApplication(), ContractDetailsActivity.class)
+                .putExtra("id", 99).putExtra("name", "待确认").putExtra("status", 0);
+        ContractDetailsActivity none = Robolectric.buildActivity(ContractDetailsActivity.class, gone).setup().get();
+        click(none, R.id.tv_all_confirm);
+        answer("确定全部确认？", DialogInterface.BUTTON_POSITIVE);
+        assertEquals(View.VISIBLE, none.findViewById(R.id.tv_all_confirm).getVisibility());
 
         // now in the 已确认 tab, whose details offer the ERP submission; two screens of it open
         click(manager, R.id.ll_has);

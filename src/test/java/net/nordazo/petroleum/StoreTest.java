@@ -3,6 +3,8 @@ package net.nordazo.petroleum;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -11,6 +13,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpServer;
 import com.yzq.zxinglibrary.android.CaptureActivity;
 
 import org.junit.Before;
@@ -22,8 +25,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.Arrays;
+import java.util.function.Function;
 
 import net.nordazo.petroleum.activity.AddInputActivity;
 import net.nordazo.petroleum.activity.AddOutActivity;
@@ -106,7 +113,10 @@ public class StoreTest extends AppTest {
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
         list.setSelection(9);
         waitFor(() -> list.getAdapter().getCount() == 14);
+        int rowHeight = row(list, 0).getHeight();
         ((EditText) search.findViewById(R.id.et_search)).setText("RK002402");
+        // the rows scrolled before the search's reply: the emptied list has none to show
+        list.scrollListBy(rowHeight);
         waitFor(() -> list.getAdapter().getCount() == 1);
         list.performItemClick(row(list, 0), 0, 0);
         Intent intent = shadowOf(search).getNextStartedActivity();
@@ -147,6 +157,29 @@ public class StoreTest extends AppTest {
         assertEquals("套管", text(record, R.id.tv_product_name));
         assertEquals("25.0", text(record, R.id.tv_product_num));
         assertEquals(LocalDate.now().minusDays(30).toString(), text(record, R.id.tv_time));
+    }
+
+    @Test
+    public void successWithoutDataShowsTheMessageOrAnEmptyPage() throws Exception {
+        // no record for the id, and a first page without rows though the count says there are more
+        HttpServer fake = fakeServer(form -> form.contains("page=2")
+                ? "{code:1,msg:'成功',count:12,data:[{id:7,outNo:'CK002407'}]}" : "{code:1,msg:'无此记录',count:12}");
+        try {
+            for (Class<? extends Activity> screen : Arrays.asList(InputAlreadyActivity.class, OutDetailsActivity.class)) {
+                Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("id", 2);
+                Robolectric.buildActivity(screen, intent).setup();
+                waitForToast("无此记录");
+                ShadowToast.reset();
+            }
+            OutSearchActivity search = Robolectric.buildActivity(OutSearchActivity.class).setup().get();
+            ListView list = search.findViewById(R.id.lv_list);
+            waitFor(() -> search.findViewById(R.id.ll_no_data).getVisibility() == View.VISIBLE);
+            pullUp(search);
+            waitFor(() -> list.getAdapter().getCount() == 1);
+            assertEquals(View.GONE, search.findViewById(R.id.ll_no_data).getVisibility());
+        } finally {
+            fake.stop(0);
+        }
     }
 
     @Test
@@ -244,6 +277,30 @@ public class StoreTest extends AppTest {
             row(rows, 0).findViewById(R.id.tv_reduce).performClick();
         }
         assertEquals("5", text(activity, R.id.tv_total));
+    }
+
+    /** Points the app at a server that answers every call with reply(the call's form). */
+    private static HttpServer fakeServer(Function<String, String> reply) throws IOException {
+        HttpServer fake = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        fake.createContext("/", exchange -> {
+            byte[] body = reply.apply(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8))
+                    .getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        fake.start();
+        Common.setServer("http://127.0.0.1:" + fake.getAddress().getPort() + "/");
+        return fake;
+    }
+
+    /** A finger dragging the list upwards, which loads more at its end. */
+    private static void pullUp(Activity activity) {
+        View layout = activity.findViewById(R.id.sr_fresh);
+        long t = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 400, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 200, 300, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 200, 300, 0));
     }
 
     private static void expectStock(StoreActivity store, String stock, String kinds) {

@@ -242,6 +242,7 @@ public class AddContractActivity extends BaseActivity implements View.OnClickLis
                 list = (ArrayList<SelectInfo>) data.getSerializableExtra("list");
                 adapter = new ManagerEditAdapter(this, list, this);
                 lv_list.setAdapter(adapter);
+                setTotal();
             }
         }
     }

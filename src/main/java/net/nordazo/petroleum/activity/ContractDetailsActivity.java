@@ -160,9 +160,12 @@ public class ContractDetailsActivity extends BaseActivity implements ListItemCli
 
     /**
      * Builds the confirmation from the product list of the last successful details load, so it
-     * depends on getDetails having set info.
+     * depends on getDetails having set info; until then nothing is sent.
      */
     private void confirmAll() {
+        if (info == null) {
+            return;
+        }
         NoProgressPostUtil noProgressPostUtil = new NoProgressPostUtil(this, new HttpCallback() {
             @Override
             public void onHttpSuccess(int what, String response, String msg) {

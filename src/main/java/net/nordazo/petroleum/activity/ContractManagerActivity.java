@@ -67,11 +67,13 @@ public class ContractManagerActivity extends BaseActivity implements View.OnClic
 
     /**
      * Rows behind the list. On page 1 the list object from the server replaces it, and later pages
-     * are appended, so it is null if a page-1 response carries no data.
+     * are appended; a response without data counts as an empty page.
      */
     private ArrayList<ContractManagerInfo> all_list = new ArrayList();
+    private ContractManagerAdapter adapter;
     /**
-     * 1-based page number sent as "page". Pull-to-refresh, search and the tabs reset it to 1.
+     * 1-based page number sent as "page". Pull-to-refresh, search, the tabs and onResume reset it
+     * to 1; a failed load-more steps it back.
      */
     private int page = 1;
     /**
@@ -142,6 +144,8 @@ public class ContractManagerActivity extends BaseActivity implements View.OnClic
                 // extending it.
                 if (all_list != null)
                     all_list.clear();
+                if (adapter != null)
+                    adapter.notifyDataSetChanged();
                 page = 1;
                 getInfo();
                 sr_fresh.finishRefresh();
@@ -162,6 +166,8 @@ public class ContractManagerActivity extends BaseActivity implements View.OnClic
             public void onClick(View view) {
                 if (all_list != null)
                     all_list.clear();
+                if (adapter != null)
+                    adapter.notifyDataSetChanged();
                 page = 1;
                 getInfo();
             }
@@ -203,10 +209,10 @@ public class ContractManagerActivity extends BaseActivity implements View.OnClic
                 // Code 1 marks success. Any other code shows the server message and leaves
                 // all_list as it was.
                 if (info.getCode() == 1) {
-                    ArrayList<ContractManagerInfo> list = info.getData();
-                    // This uses integer division. With a count of 25 and a page size of 10 the
-                    // limit is 2, so the response for page 3 turns load-more off.
-                    if (page > info.getCount() / Common.pagesize)
+                    ArrayList<ContractManagerInfo> list = info.getData() != null ? info.getData() : new ArrayList<ContractManagerInfo>();
+                    // The page that reaches the count turns load-more off: with a page size of 10,
+                    // page 3 for a count of 25 and page 2 for a count of 20.
+                    if (page * Common.pagesize >= info.getCount())
                         sr_fresh.setEnableLoadMore(false);
                     else
                         sr_fresh.setEnableLoadMore(true);
@@ -218,6 +224,8 @@ public class ContractManagerActivity extends BaseActivity implements View.OnClic
                         all_list.addAll(list);
                 } else {
                     ToastUtils.show(info.getMsg());
+                    if (page > 1)
+                        page--;
                 }
                 // This also runs after a failure code, so the empty view shows whatever all_list
                 // already held.
@@ -225,13 +233,15 @@ public class ContractManagerActivity extends BaseActivity implements View.OnClic
                     ll_no_data.setVisibility(View.VISIBLE);
                 else
                     ll_no_data.setVisibility(View.GONE);
-                ContractManagerAdapter adapter = new ContractManagerAdapter(ContractManagerActivity.this, all_list, ContractManagerActivity.this);
+                adapter = new ContractManagerAdapter(ContractManagerActivity.this, all_list, ContractManagerActivity.this);
                 lv_list.setAdapter(adapter);
             }
 
             @Override
             public void onHttpError(int id, int code, String msg) {
                 ToastUtils.show(msg);
+                if (page > 1)
+                    page--;
             }
         });
 
@@ -339,9 +349,10 @@ public class ContractManagerActivity extends BaseActivity implements View.OnClic
 
     @Override
     protected void onResume() {
-        // Reloads each time the screen comes back to the front. On first start this follows the
-        // request made in initData.
+        // Reloads page 1 each time the screen comes back to the front, so the pages loaded before
+        // are not appended again. On first start this follows the request made in initData.
         super.onResume();
+        page = 1;
         getInfo();
     }
 

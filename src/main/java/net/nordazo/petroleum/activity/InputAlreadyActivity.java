@@ -111,7 +111,7 @@ public class InputAlreadyActivity extends BaseActivity {
                 MyLog.i("已入库订单返回", response);
                 Gson gson = new Gson();
                 InputDetailsData accountData = gson.fromJson(response, InputDetailsData.class);
-                if (accountData.getCode() == 1) {
+                if (accountData.getCode() == 1 && accountData.getData() != null) {
                     // Assigned before the views are filled so the photo click handlers can use it
                     // afterwards.
                     info = accountData.getData();

@@ -47,6 +47,7 @@ public class InputSearchActivity extends BaseActivity implements View.OnClickLis
    private CustomListView lv_list;
    private LinearLayout ll_no_data;
    private ArrayList<InputInfo> all_list = new ArrayList<>();
+   private StoreAdapter adapter;
    private int page = 1;
    private int ty = 1;
 
@@ -106,6 +107,9 @@ public class InputSearchActivity extends BaseActivity implements View.OnClickLis
          public void onRefresh(@NonNull RefreshLayout refreshLayout) {
             if (all_list != null) {
                all_list.clear();
+               if (adapter != null) {
+                  adapter.notifyDataSetChanged();
+               }
             }
             page = 1;
             getInfo();
@@ -127,6 +131,9 @@ public class InputSearchActivity extends BaseActivity implements View.OnClickLis
          public void afterTextChanged(Editable s) {
             if (all_list != null) {
                all_list.clear();
+               if (adapter != null) {
+                  adapter.notifyDataSetChanged();
+               }
             }
             page = 1;
             getInfo();
@@ -176,14 +183,20 @@ public class InputSearchActivity extends BaseActivity implements View.OnClickLis
    }
 
    private void getInfo() {
+      final String query = et_search.getText().toString().trim();
       NoProgressPostUtil p = new NoProgressPostUtil(this, new HttpCallback() {
          @Override
          public void onHttpSuccess(int taskCode, String result, String failReason) {
             MyLog.i("入库信息返回", result);
+            // a late reply to a search that has since been edited is dropped
+            if (!query.equals(et_search.getText().toString().trim())) {
+               return;
+            }
             InputData data = new Gson().fromJson(result, InputData.class);
             if (data.getCode() == 1) {
-               ArrayList<InputInfo> list = data.getData();
-               if (page > data.getCount() / Common.pagesize) {
+               // a reply without data is an empty page
+               ArrayList<InputInfo> list = data.getData() != null ? data.getData() : new ArrayList<InputInfo>();
+               if (page * Common.pagesize >= data.getCount()) {
                   sr_fresh.setEnableLoadMore(false);
                } else {
                   sr_fresh.setEnableLoadMore(true);
@@ -195,19 +208,25 @@ public class InputSearchActivity extends BaseActivity implements View.OnClickLis
                }
             } else {
                ToastUtils.show(data.getMsg());
+               if (page > 1) {
+                  page--;
+               }
             }
             if (all_list == null || all_list.size() == 0) {
                ll_no_data.setVisibility(View.VISIBLE);
             } else {
                ll_no_data.setVisibility(View.GONE);
             }
-            StoreAdapter adapter = new StoreAdapter(InputSearchActivity.this, all_list);
+            adapter = new StoreAdapter(InputSearchActivity.this, all_list);
             lv_list.setAdapter(adapter);
          }
 
          @Override
          public void onHttpError(int taskCode, int error, String msg) {
             ToastUtils.show(msg);
+            if (page > 1) {
+               page--;
+            }
          }
       });
       HashMap<String, String> map = new HashMap<>();

@@ -70,9 +70,9 @@ public class OutDetailsActivity extends BaseActivity {
             public void onHttpSuccess(int ResultCode, String Result, String Msg) {
                 MyLog.i("出库订单查询", Result);
                 InputDetailsData nd = new Gson().fromJson(Result, InputDetailsData.class);
-                // On any other code, the fields keep their layout defaults and only the message is
-                // shown.
-                if (nd.getCode() == 1) {
+                // On any other code, or without a record, the fields keep their layout defaults and
+                // only the message is shown.
+                if (nd.getCode() == 1 && nd.getData() != null) {
                     InputInfo inputInfo = nd.getData();
                     setText(R.id.tv_time, inputInfo.getOutEtime());
                     setText(R.id.tv_order_num, inputInfo.getOutNo());

@@ -94,6 +94,9 @@ public class OutSearchActivity extends BaseActivity {
                 // returns.
                 if (all_list != null) {
                     all_list.clear();
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                 }
                 page = 1;
                 getInfo();
@@ -105,7 +108,7 @@ public class OutSearchActivity extends BaseActivity {
         sr_fresh.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                // Advanced before the response comes back. An error response leaves it advanced.
+                // Advanced before the response comes back. A failed response steps it back.
                 page++;
                 getInfo();
                 sr_fresh.finishLoadMore();
@@ -126,6 +129,9 @@ public class OutSearchActivity extends BaseActivity {
             public void afterTextChanged(Editable editable) {
                 if (all_list != null) {
                     all_list.clear();
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                 }
                 // Every text change, including clearing the box, restarts at page 1 with a new
                 // request.
@@ -144,30 +150,38 @@ public class OutSearchActivity extends BaseActivity {
     }
 
     private void getInfo() {
+        final String query = et_search.getText().toString().trim();
         NoProgressPostUtil pt = new NoProgressPostUtil(this, new HttpCallback() {
             @Override
             public void onHttpSuccess(int ResultCode, String Result, String Msg) {
                 MyLog.i("出库信息查询返回", Result);
+                // a late reply to a search that has since been edited is dropped
+                if (!query.equals(et_search.getText().toString().trim())) {
+                    return;
+                }
                 InputData nd = new Gson().fromJson(Result, InputData.class);
                 if (nd.getCode() == 1) {
-                    ArrayList<InputInfo> inputInfos = nd.getData();
-                    // This is integer division. With a page size of 10 and count 25, 25/10 = 2, so
-                    // load-more switches off from page 3. With count 20 it stays on at page 2, and
-                    // page 3 comes back empty.
-                    if (page > (nd.getCount() / Common.pagesize)) {
+                    // A reply without data is an empty page.
+                    ArrayList<InputInfo> inputInfos = nd.getData() != null ? nd.getData() : new ArrayList<InputInfo>();
+                    // Load-more switches off on the page that reaches the count: with a page size
+                    // of 10, at page 3 for count 25 and at page 2 for count 20.
+                    if (page * Common.pagesize >= nd.getCount()) {
                         sr_fresh.setEnableLoadMore(false);
                     } else {
                         sr_fresh.setEnableLoadMore(true);
                     }
                     if (page == 1) {
                         // Page 1 replaces the list with the parsed data, and later pages append to
-                        // it. all_list can be null here if the response has no data.
+                        // it.
                         all_list = inputInfos;
                     } else {
                         all_list.addAll(inputInfos);
                     }
                 } else {
                     ToastUtils.show(nd.getMsg());
+                    if (page > 1) {
+                        page--;
+                    }
                 }
 
                 // This also runs when the code is not 1, so a failed query still shows or hides
@@ -178,13 +192,16 @@ public class OutSearchActivity extends BaseActivity {
                     ll_no_data.setVisibility(View.GONE);
                 }
                 // A new adapter over all_list is set on every response, including appended pages.
-                OutStoreAdapter inputStoreAdapter = new OutStoreAdapter(OutSearchActivity.this, all_list);
-                lv_list.setAdapter(inputStoreAdapter);
+                adapter = new OutStoreAdapter(OutSearchActivity.this, all_list);
+                lv_list.setAdapter(adapter);
             }
 
             @Override
             public void onHttpError(int ResultCode, int Errord, String Msg) {
                 ToastUtils.show(Msg);
+                if (page > 1) {
+                    page--;
+                }
             }
         });
         HashMap<String, String> maps = new HashMap<>();
@@ -205,6 +222,7 @@ public class OutSearchActivity extends BaseActivity {
     }
 
     private ArrayList<InputInfo> all_list = new ArrayList<>();
+    private OutStoreAdapter adapter;
 
     private int page = 1;
 }

@@ -41,6 +41,7 @@ public class StockSearchActivity extends BaseActivity {
     private SmartRefreshLayout sr_fresh;
     private CustomListView lv_list;
     private ArrayList<StockInfo> all_list = new ArrayList<>();
+    private GoodsAdapter adapter;
 
     private int page = 1;
     private LinearLayout ll_no_data;
@@ -76,6 +77,9 @@ public class StockSearchActivity extends BaseActivity {
                 // Resets to the first page. The response for page 1 replaces the list anyway.
                 if (all_list != null) {
                     all_list.clear();
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                 }
                 page = 1;
                 getInfo();
@@ -87,7 +91,7 @@ public class StockSearchActivity extends BaseActivity {
         sr_fresh.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                // The page advances before the request and is not moved back on error.
+                // The page advances before the request and is moved back on error.
                 page++;
                 getInfo();
                 sr_fresh.finishLoadMore();
@@ -111,6 +115,9 @@ public class StockSearchActivity extends BaseActivity {
                 // request.
                 if (all_list != null) {
                     all_list.clear();
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                 }
                 page = 1;
                 getInfo();
@@ -134,29 +141,33 @@ public class StockSearchActivity extends BaseActivity {
     }
 
     private void getInfo() {
+        final String query = et_search.getText().toString().trim();
         NoProgressPostUtil postUtil = new NoProgressPostUtil(StockSearchActivity
                 .this, new HttpCallback() {
             @Override
             public void onHttpSuccess(int ServiceCode, String response, String action) {
                 MyLog.i("库存信息查询", response);
+                // a late reply to a search that has since been edited is dropped
+                if (!query.equals(et_search.getText().toString().trim())) {
+                    return;
+                }
                 Gson gson = new Gson();
                 StockData stockData = gson.fromJson(response,
                         StockData.class);
                 // Only code 1 updates the list. Any other code shows the server message and keeps
                 // the old list.
                 if (stockData.getCode() == 1) {
-                    ArrayList<StockInfo> data = stockData.getData();
-                    // This uses integer division. With 45 items and a page size of 10, 45/10 = 4,
-                    // so load-more turns off from page 5. With exactly 40 items it stays on at
-                    // page 4. A page size of 0 would throw ArithmeticException.
-                    if (page > stockData.getCount() / Common.pagesize) {
+                    // A reply without data is an empty page.
+                    ArrayList<StockInfo> data = stockData.getData() != null ? stockData.getData() : new ArrayList<StockInfo>();
+                    // Load-more turns off on the page that reaches the count: with a page size of
+                    // 10, at page 5 for 45 items and at page 4 for exactly 40.
+                    if (page * Common.pagesize >= stockData.getCount()) {
                         sr_fresh.setEnableLoadMore(false);
                     } else {
                         sr_fresh.setEnableLoadMore(true);
                     }
                     if (page == 1) {
-                        // Page 1 takes the response list itself. It may be null when the data is
-                        // absent, and the check below treats that as empty.
+                        // Page 1 takes the response list itself.
                         all_list = data;
                     } else {
                         all_list.addAll(data);
@@ -164,6 +175,9 @@ public class StockSearchActivity extends BaseActivity {
 
                 } else {
                     ToastUtils.show(stockData.getMsg());
+                    if (page > 1) {
+                        page--;
+                    }
                 }
 
                 if (all_list == null || all_list.size() == 0) {
@@ -173,14 +187,17 @@ public class StockSearchActivity extends BaseActivity {
                 }
 
                 // A new adapter is set on every response, so the whole list is rebuilt.
-                GoodsAdapter goodsAdapter = new GoodsAdapter(StockSearchActivity.this,all_list);
-                lv_list.setAdapter(goodsAdapter);
+                adapter = new GoodsAdapter(StockSearchActivity.this,all_list);
+                lv_list.setAdapter(adapter);
 
             }
 
             @Override
             public void onHttpError(int ServiceCode, int code, String error) {
                 ToastUtils.show(error);
+                if (page > 1) {
+                    page--;
+                }
             }
         });
 
