@@ -19,10 +19,12 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.amap.api.location.AMapLocation;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.Polyline;
 import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -33,7 +35,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CountDownLatch;
 
 import net.nordazo.petroleum.activity.DriverCurrentActivity;
 import net.nordazo.petroleum.activity.DriverHistoryActivity;
@@ -128,6 +135,10 @@ public class DriverTest extends AppTest {
                 .getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locations).simulateLocation(fix(45.7567, 126.6424, System.currentTimeMillis()));
         waitFor(() -> !track().isEmpty());
+        // a failed fix (no signal) has no position and is not sent
+        AMapLocation failed = new AMapLocation(new Location(LocationManager.GPS_PROVIDER));
+        failed.setErrorCode(12);
+        current.mLocationListener.onLocationChanged(failed);
         idle(500);
         assertEquals(1, track().size());
         assertEquals("45.7567", track().get(0).getLatitude());
@@ -166,7 +177,12 @@ public class DriverTest extends AppTest {
         idle(300);
         assertEquals(3, list.getAdapter().getCount());
 
+        // a row tapped after the search is edited, before its reply: the emptied list takes no tap
+        shadowOf(list).populateItems();
+        shadowOf(history).clearNextStartedActivities();
         ((EditText) history.findViewById(R.id.et_search)).setText("XS002402");
+        tapFirstRow(list);
+        assertNull(shadowOf(history).getNextStartedActivity());
         waitFor(() -> list.getAdapter().getCount() == 1);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("订单编号：XS002402", ((TextView) row.findViewById(R.id.tv_sale_no)).getText().toString());
@@ -193,6 +209,40 @@ public class DriverTest extends AppTest {
         assertEquals("XS002402", text(screen, R.id.tv_order_num));
         assertEquals("第三采气厂抽油杆发运", text(screen, R.id.tv_name));
         assertEquals(3, ((ListView) screen.findViewById(R.id.lv_post)).getAdapter().getCount());
+    }
+
+    @Test
+    public void d3_aLateReplyToAnEarlierSearchIsDropped() throws Exception {
+        login("13800000005", "123456");
+        final DriverHistoryActivity history = Robolectric.buildActivity(DriverHistoryActivity.class).setup().get();
+        final ListView list = history.findViewById(R.id.lv_list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        // the reply to "XS002402" comes after the reply to the newer "XS0099"
+        CountDownLatch release = new CountDownLatch(1);
+        HttpServer late = lateServer(release, post("app/getHistoryCarryList.do", "saleNo=XS002402&page=1&limit=10"));
+        String stub = Common.url;
+        Common.setServer("http://127.0.0.1:" + late.getAddress().getPort() + "/");
+        ((EditText) history.findViewById(R.id.et_search)).setText("XS002402");
+        Common.setServer(stub);
+        ((EditText) history.findViewById(R.id.et_search)).setText("XS0099");
+        waitFor(() -> history.findViewById(R.id.ll_no_data).getVisibility() == View.VISIBLE);
+        release.countDown();
+        late.stop(2);
+        idle(300);
+        assertEquals(0, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void d4_trackMapShownWhenLocationIsDenied() {
+        login("13800000005", "123456");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MapActivity.class)
+                .putExtra("id", "1").putExtra("no", WAGON);
+        MapActivity map = Robolectric.buildActivity(MapActivity.class, intent).setup().get();
+        ShadowActivity shadow = shadowOf(map);
+        answer(shadow, shadow.getNextStartedActivity(), PackageManager.PERMISSION_DENIED);
+        waitForToast("未开启定位权限,请手动到设置去开启权限");
+        final MapView mapView = map.findViewById(R.id.mapView);
+        waitFor(() -> mapView.getChildCount() == 4);
     }
 
     @Test
@@ -262,6 +312,35 @@ public class DriverTest extends AppTest {
     private static void idle(long millis) {
         final long end = System.currentTimeMillis() + millis;
         waitFor(() -> System.currentTimeMillis() >= end);
+    }
+
+    /** A server that answers every call with the given reply, once released. */
+    private static HttpServer lateServer(CountDownLatch release, String reply) throws IOException {
+        HttpServer late = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        late.createContext("/", exchange -> {
+            try {
+                release.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            byte[] body = reply.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        late.start();
+        return late;
+    }
+
+    /** A finger's tap on the middle of the list's first row. */
+    private static void tapFirstRow(ListView list) {
+        long t = SystemClock.uptimeMillis();
+        View row = list.getChildAt(0);
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** A drag upwards on the list, as a user asks for more at its end. */

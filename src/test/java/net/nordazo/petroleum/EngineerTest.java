@@ -31,10 +31,12 @@ import net.nordazo.petroleum.activity.MainActivity;
 import net.nordazo.petroleum.activity.NewSignatureActivity;
 import net.nordazo.petroleum.activity.SignatureActivity;
 import net.nordazo.petroleum.activity.SignaturePreviewActivity;
+import net.nordazo.petroleum.dialog.SignaturePreviewDialog;
 import net.nordazo.petroleum.utils.Common;
 import net.nordazo.petroleum.widget.HorizontalListView;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -81,8 +83,13 @@ public class EngineerTest extends AppTest {
         assertEquals(7, rows.getAdapter().getCount());
         assertEquals("未签字", rowText(rows, 6, R.id.tv_status));
 
+        // a row tapped after a search, before its reply: the emptied list takes no tap
+        shadowOf(rows).populateItems();
+        shadowOf(list).clearNextStartedActivities();
         ((EditText) list.findViewById(R.id.et_search)).setText("XS002403");
         click(list, R.id.iv_search);
+        tapFirstRow(rows);
+        assertNull(shadowOf(list).getNextStartedActivity());
         waitFor(() -> rows.getAdapter().getCount() == 1);
         assertEquals("销售订单号：XS002403", rowText(rows, 0, R.id.tv_sale_no));
 
@@ -167,6 +174,22 @@ public class EngineerTest extends AppTest {
         waitForText(details.get(), R.id.tv_status, "已签字");
     }
 
+    @Test
+    public void e2_warrantyTappedBeforeItsDetailsArriveOpensNothingYet() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContractSignatureDetailsActivity.class)
+                .putExtra("warrantyId", "1");
+        ActivityController<ContractSignatureDetailsActivity> details;
+        // the stub server answers no call while the test holds it
+        synchronized (server) {
+            details = Robolectric.buildActivity(ContractSignatureDetailsActivity.class, intent).setup();
+            click(details.get(), R.id.tv_warranty);
+        }
+        assertFalse(ShadowDialog.getLatestDialog() instanceof SignaturePreviewDialog);
+        waitForText(details.get(), R.id.tv_status, "未签字");
+        click(details.get(), R.id.tv_warranty);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof SignaturePreviewDialog);
+    }
+
     /** The details of a warranty, opened as its list row opens them. */
     private static ActivityController<ContractSignatureDetailsActivity> openDetails(String id) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContractSignatureDetailsActivity.class)
@@ -198,6 +221,16 @@ public class EngineerTest extends AppTest {
     private static void idle(long millis) {
         final long end = System.currentTimeMillis() + millis;
         waitFor(() -> System.currentTimeMillis() >= end);
+    }
+
+    /** A finger's tap on the middle of the list's first row. */
+    private static void tapFirstRow(ListView list) {
+        long t = SystemClock.uptimeMillis();
+        View row = list.getChildAt(0);
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** A drag upwards on the list, as a user asks for more at its end. */

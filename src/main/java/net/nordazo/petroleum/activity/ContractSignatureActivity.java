@@ -46,6 +46,9 @@ public class ContractSignatureActivity extends BaseActivity implements ListItemC
     private String status;
     private ArrayList<ContractSignatureInfo> all_list = new ArrayList<>();
     private int page = 1;
+    // 从第1页请求的列表计数（打开、刷新、搜索）；之前列表的请求返回已过时，丢弃
+    private int lists;
+    private ContractSignatureAdapter adapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -110,6 +113,9 @@ public class ContractSignatureActivity extends BaseActivity implements ListItemC
 
                 if (all_list != null) {
                     all_list.clear();
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                 }
 
                 page = 1;
@@ -140,6 +146,9 @@ public class ContractSignatureActivity extends BaseActivity implements ListItemC
                 if (all_list != null) {
 
                     all_list.clear();
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
 
                 }
 
@@ -169,12 +178,19 @@ public class ContractSignatureActivity extends BaseActivity implements ListItemC
 
     private void getInfo() {
 
+        // 返回按请求时的页码和列表判断
+        final int sentPage = page;
+        final int sentList = page == 1 ? ++lists : lists;
         NoProgressPostUtil util = new NoProgressPostUtil(this
                 , new HttpCallback() {
             @Override
             public void onHttpSuccess(int httpCode, String result, String serviceCode) {
 
                 MyLog.i("质保书列表返回", result);
+
+                if (sentList != lists) {
+                    return;
+                }
 
                 Gson gson = new Gson();
 
@@ -184,7 +200,7 @@ public class ContractSignatureActivity extends BaseActivity implements ListItemC
 
                     ArrayList<ContractSignatureInfo> info = data.getData();
 
-                    if (page > (data.getCount() / Common.pagesize)) {
+                    if (sentPage > (data.getCount() / Common.pagesize)) {
 
                         sr_fresh.setEnableLoadMore(false);
 
@@ -194,7 +210,7 @@ public class ContractSignatureActivity extends BaseActivity implements ListItemC
 
                     }
 
-                    if (page == 1) {
+                    if (sentPage == 1) {
                         all_list = info;
                     } else {
 
@@ -205,6 +221,10 @@ public class ContractSignatureActivity extends BaseActivity implements ListItemC
                 } else {
 
                     ToastUtils.show(data.getMsg());
+                    // 下一页加载失败，下次加载更多重新请求这一页
+                    if (sentPage > 1) {
+                        page--;
+                    }
 
                 }
 
@@ -214,7 +234,7 @@ public class ContractSignatureActivity extends BaseActivity implements ListItemC
                     ll_no_data.setVisibility(View.VISIBLE);
                 }
 
-                ContractSignatureAdapter adapter = new ContractSignatureAdapter(ContractSignatureActivity.this, all_list);
+                adapter = new ContractSignatureAdapter(ContractSignatureActivity.this, all_list);
 
                 lv_list.setAdapter(adapter);
 
@@ -226,6 +246,9 @@ public class ContractSignatureActivity extends BaseActivity implements ListItemC
                 MyLog.i("质保书列表返回", error);
 
                 ToastUtils.show(error);
+                if (sentList == lists && sentPage > 1) {
+                    page--;
+                }
 
             }
 

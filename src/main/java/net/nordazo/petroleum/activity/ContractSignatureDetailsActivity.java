@@ -80,6 +80,11 @@ public class ContractSignatureDetailsActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
 
+                // 详情还未返回（或请求失败）时不响应
+                if(status == null){
+                    return;
+                }
+
                 if(status.equals("1")){
 
                     Intent intent = new Intent(ContractSignatureDetailsActivity.this, ContractPreviewActivity.class);

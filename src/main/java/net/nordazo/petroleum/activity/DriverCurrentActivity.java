@@ -362,12 +362,15 @@ public class DriverCurrentActivity extends BaseActivity{
 	}
 	
 	/**
-	 * Every fix delivered by the client is uploaded at once.
+	 * Every fix delivered by the client is uploaded at once, except a failed one (nonzero error
+	 * code), which carries no position.
 	 */
 	public AMapLocationListener mLocationListener = new AMapLocationListener() {
         @Override
         public void onLocationChanged(AMapLocation amapLocation) {
-        	upAddress(amapLocation);
+        	if (amapLocation.getErrorCode() == 0) {
+        		upAddress(amapLocation);
+        	}
         }
     };
 }

@@ -61,6 +61,12 @@ public class DriverHistoryActivity extends BaseActivity implements ListItemClick
 	 * 1-based page number sent to the server. It is reset to 1 by refresh and by search edits.
 	 */
 	private int page = 1;
+	/**
+	 * Counts the lists asked for from page 1 (open, refresh, search). A reply to a request sent for
+	 * an earlier list is stale and dropped.
+	 */
+	private int lists;
+	private DriverAdapter adapter;
 
 	@Override
 	public int bindLayout() {
@@ -99,6 +105,9 @@ public class DriverHistoryActivity extends BaseActivity implements ListItemClick
 			public void onRefresh(@NonNull RefreshLayout refreshLayout) {
 				if(all_list!=null){
 					all_list.clear();
+					if(adapter!=null){
+						adapter.notifyDataSetChanged();
+					}
 				}
 				page = 1;
 				getInfo();
@@ -127,6 +136,9 @@ public class DriverHistoryActivity extends BaseActivity implements ListItemClick
 			public void afterTextChanged(Editable s) {
 				if(all_list!=null){
 					all_list.clear();
+					if(adapter!=null){
+						adapter.notifyDataSetChanged();
+					}
 				}
 				page = 1;
 				getInfo();
@@ -162,29 +174,39 @@ public class DriverHistoryActivity extends BaseActivity implements ListItemClick
 	}
 
 	private void getInfo(){
+		// The reply is judged by the page and the list it was asked for.
+		final int sentPage = page;
+		final int sentList = page==1 ? ++lists : lists;
 		NoProgressPostUtil postUtil = new NoProgressPostUtil(DriverHistoryActivity.this, new HttpCallback() {
 			@Override
 			public void onHttpSuccess(int id, String info, String url) {
 				MyLog.i("历史承运单返回", info);
+				if(sentList!=lists){
+					return;
+				}
 				DriverData data = new Gson().fromJson(info, DriverData.class);
 				if (data.getCode() == 1) {
 					ArrayList<DriverInfo> list = data.getData();
 					// Integer division. With count 25 and pagesize 10, 25/10 = 2, so load-more
 					// stays on for page 2 and is turned off once page 3 arrives.
-					if(page>(data.getCount()/Common.pagesize)){
+					if(sentPage>(data.getCount()/Common.pagesize)){
 						sr_fresh.setEnableLoadMore(false);
 					}else{
 						sr_fresh.setEnableLoadMore(true);
 					}
 					// Page 1 replaces the list with the server's list. Later pages are appended to
 					// it.
-					if(page==1){
+					if(sentPage==1){
 						all_list = list;
 					}else{
 						all_list.addAll(list);
 					}
 				} else {
 					ToastUtils.show(data.getMsg());
+					// a failed next page is asked for again by the next load-more
+					if(sentPage>1){
+						page--;
+					}
 				}
 				// The empty view is driven by all_list, so a failed request still shows whatever
 				// was loaded before.
@@ -193,13 +215,16 @@ public class DriverHistoryActivity extends BaseActivity implements ListItemClick
 				}else{
 					ll_no_data.setVisibility(View.VISIBLE);
 				}
-				DriverAdapter adapter = new DriverAdapter(DriverHistoryActivity.this, all_list, DriverHistoryActivity.this);
+				adapter = new DriverAdapter(DriverHistoryActivity.this, all_list, DriverHistoryActivity.this);
 				lv_list.setAdapter(adapter);
 			}
 
 			@Override
 			public void onHttpError(int id, int error, String info) {
 				ToastUtils.show(info);
+				if(sentList==lists&&sentPage>1){
+					page--;
+				}
 			}
 		});
 		HashMap<String, String> map = new HashMap<>();

@@ -81,6 +81,8 @@ public class MapActivity extends AppCompatActivity {
         initData();
       } else {
         ToastUtils.show("未开启定位权限,请手动到设置去开启权限");
+        // 没有定位也显示货物轨迹
+        getDetails(getIntent().getStringExtra("id"),getIntent().getStringExtra("no"));
       }
     }
   }

@@ -178,7 +178,7 @@ public class NewSignatureActivity extends BaseActivity {
             File tmp = new File(dir);
             if (!tmp.exists()) {
                 // The mkdirs result is not checked. If the directory is missing, the write below
-                // throws an IOException, which is caught and printed.
+                // throws an IOException, which is caught, printed and shown in a toast.
                 tmp.mkdirs();
             }
             filePath = dir + str + ".jpg";
@@ -188,11 +188,17 @@ public class NewSignatureActivity extends BaseActivity {
             mSignBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
             byte[] photoBytes = baos.toByteArray();
             if (photoBytes != null) {
-                new FileOutputStream(new File(filePath)).write(photoBytes);
+                FileOutputStream fos = new FileOutputStream(new File(filePath));
+                try {
+                    fos.write(photoBytes);
+                } finally {
+                    fos.close();
+                }
             }
 
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(NewSignatureActivity.this, "签名保存失败", Toast.LENGTH_SHORT).show();
         } finally {
             if (baos != null) {
                 try {

@@ -30,7 +30,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileFilter;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.sql.Date;
@@ -329,9 +328,13 @@ public class SignatureActivity extends BaseActivity {
     public static Bitmap getLoacalBitmap(String url) {
         try {
             FileInputStream fis = new FileInputStream(url);
-            return BitmapFactory.decodeStream(fis);  //把流转化为Bitmap图片
+            try {
+                return BitmapFactory.decodeStream(fis);  //把流转化为Bitmap图片
+            } finally {
+                fis.close();
+            }
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
             return null;
         }
@@ -356,8 +359,8 @@ public class SignatureActivity extends BaseActivity {
     }
 
     /**
-     * Writes mSignBitmap as PNG and returns the intended path even when writing failed. PNG is
-     * lossless, so the quality value 100 has no effect.
+     * Writes mSignBitmap as PNG and returns the intended path even when writing failed; a failed
+     * write is shown in a toast. PNG is lossless, so the quality value 100 has no effect.
      */
     private String createFile(String fileName) {
         String picName = null;
@@ -374,10 +377,15 @@ public class SignatureActivity extends BaseActivity {
             byte[] b = baos.toByteArray();
             if (b != null) {
                 FileOutputStream fos = new FileOutputStream(new File(picName));
-                fos.write(b);
+                try {
+                    fos.write(b);
+                } finally {
+                    fos.close();
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(SignatureActivity.this, "签名保存失败", Toast.LENGTH_SHORT).show();
         } finally {
             if (baos != null) {
                 try {
