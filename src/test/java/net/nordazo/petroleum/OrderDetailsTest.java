@@ -9,8 +9,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+
+import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,7 +25,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 
+import net.nordazo.petroleum.activity.BatchActivity;
 import net.nordazo.petroleum.activity.ConfirmDetailsActivity;
 import net.nordazo.petroleum.activity.InStoreDetailsActivity;
 import net.nordazo.petroleum.activity.MapActivity;
@@ -30,7 +36,10 @@ import net.nordazo.petroleum.activity.PostTwoActivity;
 import net.nordazo.petroleum.activity.PreviewActivity;
 import net.nordazo.petroleum.activity.ScheduleDetailsActivity;
 import net.nordazo.petroleum.activity.ThirdDetailsActivity;
+import net.nordazo.petroleum.adapter.MainAdapter;
 import net.nordazo.petroleum.dialog.ScheduleDetailsDialog;
+import net.nordazo.petroleum.model.PostInfo;
+import net.nordazo.petroleum.model.ScheduleInfo;
 import net.nordazo.petroleum.utils.Common;
 
 import static net.nordazo.petroleum.OrderListTest.text;
@@ -39,6 +48,7 @@ import static net.nordazo.petroleum.OrderListTest.waitForList;
 import static net.nordazo.petroleum.OrderListTest.popup;
 import static net.nordazo.petroleum.OrderListTest.pause;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -215,5 +225,79 @@ public class OrderDetailsTest extends AppTest {
                 shadowOf(post).getNextStartedActivityForResult().intent).setup().get();
         pause();
         assertEquals("", text(done, R.id.tv_title_right));
+    }
+
+    @Test
+    public void tapsOnAnOrderWhoseDetailsDidNotLoadDoNothing() {
+        // an order the server does not know: its details never load
+        ConfirmDetailsActivity confirm = open(ConfirmDetailsActivity.class, 999, "待确认", "status", 0);
+        ThirdDetailsActivity third = open(ThirdDetailsActivity.class, 999, "已发运", "status", 4);
+        pause();
+        while (shadowOf(confirm).getNextStartedActivity() != null) {
+            // what the login started
+        }
+        for (Activity a : new Activity[]{confirm, third}) {
+            click(a, R.id.ll_title_right);
+            click(a, R.id.tv_recipient_phone);
+            click(a, R.id.tv_sender_phone);
+            click(a, R.id.iv_pic);
+            assertNull(shadowOf(a).getNextStartedActivity());
+            assertEquals("", text(a, R.id.tv_sales_num));
+        }
+        click(confirm, R.id.tv_all_confirm);
+        answerDialog("确定全部确认？");
+        pause();
+        assertEquals(View.VISIBLE, confirm.findViewById(R.id.tv_all_confirm).getVisibility());
+    }
+
+    @Test
+    public void aReusedRowShowsOnlyItsOwnLine() {
+        // a typed quantity stays with its line; a lone decimal point is no number yet
+        ConfirmDetailsActivity a = open(ConfirmDetailsActivity.class, 11, "待确认", "status", 0);
+        waitForList(a, 2);
+        ListView lines = a.findViewById(R.id.lv_list);
+        View row = lines.getAdapter().getView(0, null, lines);
+        ((EditText) row.findViewById(R.id.et_num)).setText(".");
+        ((EditText) row.findViewById(R.id.et_num)).setText("18");
+        assertEquals("", text(lines.getAdapter().getView(1, row, lines), R.id.et_num));
+        assertEquals("18.0", text(lines.getAdapter().getView(0, row, lines), R.id.et_num));
+
+        // a shipment line with no wagon yet
+        PostInfo send = new Gson().fromJson("{id:4,sendNo:'FY002404',statusName:'运输中',sonList:["
+                + "{productNo:'P1',productName:'套管',productModel:'139.7×7.72 J55',wagonNo:'黑E·A7716',tarpaulinNo:'SB-1105'},"
+                + "{productName:'油管',productModel:'73.0×5.51 N80'}]}", PostInfo.class);
+        PostTwoActivity two = Robolectric.buildActivity(PostTwoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PostTwoActivity.class).putExtra("info", send)).setup().get();
+        waitForText(two, R.id.tv_title_right, "完成");
+        ListView wagons = two.findViewById(R.id.lv_list);
+        View wagon = wagons.getAdapter().getView(1, wagons.getAdapter().getView(0, null, wagons), wagons);
+        assertEquals("油管", text(wagon, R.id.tv_name));
+        assertEquals("", text(wagon, R.id.tv_no));
+        assertEquals("", text(wagon, R.id.tv_car_no));
+        assertEquals("", text(wagon, R.id.tv_railway_cloth));
+
+        // a production step not started yet
+        ScheduleInfo batch = new Gson().fromJson("{batchName:'P1',sonPcProduct:[{productName:'套管',productModel:'139.7×7.72 J55',"
+                + "sonPcProductProcess:[{workShop:'一车间',processName:'车丝',timeStart:'2026-12-01',timeEnd:'2026-12-02'},"
+                + "{processName:'试压'}]}]}", ScheduleInfo.class);
+        BatchActivity b = Robolectric.buildActivity(BatchActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BatchActivity.class).putExtra("info", batch)).setup().get();
+        row(b, 0).findViewById(R.id.tv_schedule_show).performClick();
+        ListView steps = popup().getContentView().findViewById(R.id.lv_choice);
+        View step = steps.getAdapter().getView(1, steps.getAdapter().getView(0, null, steps), steps);
+        assertEquals("试压", text(step, R.id.tv_technology));
+        assertEquals("", text(step, R.id.tv_workshop));
+        assertEquals("", text(step, R.id.tv_start));
+        assertEquals("", text(step, R.id.tv_end));
+
+        // the two-level schedule list: a product's nested list holds its header and its steps
+        ArrayList<ScheduleInfo> batches = new ArrayList<>();
+        batches.add(batch);
+        ExpandableListView nested = (ExpandableListView) new MainAdapter(b, batches).getChildView(0, 0, true, null, steps);
+        ExpandableListAdapter product = nested.getExpandableListAdapter();
+        assertEquals(1, product.getGroupCount());
+        assertEquals(2, product.getChildrenCount(0));
+        assertEquals("套管 139.7×7.72 J55", text(product.getGroupView(0, false, null, nested), R.id.tv_batchName));
+        assertEquals("车丝", text(product.getChildView(0, 0, false, null, nested), R.id.tv_technology));
     }
 }

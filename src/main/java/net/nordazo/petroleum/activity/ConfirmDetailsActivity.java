@@ -118,6 +118,10 @@ public class ConfirmDetailsActivity extends BaseActivity implements ListItemClic
         findViewById(R.id.tv_recipient_phone).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // details not loaded yet
+                if (info == null) {
+                    return;
+                }
                 call(info.getAcceptTel());
             }
         });
@@ -134,6 +138,9 @@ public class ConfirmDetailsActivity extends BaseActivity implements ListItemClic
         findViewById(R.id.tv_sender_phone).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (info == null) {
+                    return;
+                }
                 call(info.getSendTel());
             }
         });
@@ -141,6 +148,9 @@ public class ConfirmDetailsActivity extends BaseActivity implements ListItemClic
         findViewById(R.id.iv_pic).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (info == null) {
+                    return;
+                }
                 Intent intent = new Intent(ConfirmDetailsActivity.this, PreviewActivity.class);
                 intent.putExtra("path", Common.imgUri + info.getPic());
                 startActivity(intent);
@@ -367,6 +377,10 @@ public class ConfirmDetailsActivity extends BaseActivity implements ListItemClic
     }
 
     private void confirmAll() {
+        // details not loaded yet, no lines to confirm
+        if (info == null) {
+            return;
+        }
         NoProgressPostUtil util = new NoProgressPostUtil(this, new HttpCallback() {
             @Override
             public void onHttpSuccess(int requestCode, String data, String tag) {
@@ -407,6 +421,10 @@ public class ConfirmDetailsActivity extends BaseActivity implements ListItemClic
     }
 
     private void concern() {
+        // details not loaded yet, follow status unknown
+        if (info == null) {
+            return;
+        }
         NoProgressPostUtil util = new NoProgressPostUtil(this, new HttpCallback() {
             @Override
             public void onHttpSuccess(int requestCode, String data, String tag) {

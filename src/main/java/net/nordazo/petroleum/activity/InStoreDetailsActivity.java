@@ -138,6 +138,7 @@ public class InStoreDetailsActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onHttpError(int code, int failCode, String msg) {
+                ToastUtils.show(msg);
             }
         });
         HashMap<String, String> paramsMap = new HashMap<>();

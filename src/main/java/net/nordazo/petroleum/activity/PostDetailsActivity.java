@@ -172,6 +172,7 @@ public class PostDetailsActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onHttpError(int method, int errorNo, String strMsg) {
+                ToastUtils.show(strMsg);
             }
         });
         HashMap<String, String> map = new HashMap<>();

@@ -192,7 +192,7 @@ public class ScheduleDetailsActivity extends BaseActivity implements View.OnClic
 
             @Override
             public void onHttpError(int tag, int errorNo, String strMsg) {
-
+                ToastUtils.show(strMsg);
             }
         });
         HashMap<String, String> map = new HashMap<>();

@@ -110,20 +110,29 @@ public class ThirdDetailsActivity extends BaseActivity implements ListItemClickH
         findViewById(R.id.tv_recipient_phone).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Relies on info having been set by a getDetails response with code 1 and non-null
-                // data.
+                // Does nothing until a getDetails response with code 1 and non-null data has set
+                // info.
+                if (info == null) {
+                    return;
+                }
                 call(info.getAcceptTel());
             }
         });
         findViewById(R.id.tv_sender_phone).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (info == null) {
+                    return;
+                }
                 call(info.getSendTel());
             }
         });
         findViewById(R.id.iv_pic).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (info == null) {
+                    return;
+                }
                 Intent intent = new Intent(ThirdDetailsActivity.this, PreviewActivity.class);
                 // Builds the same full address that getDetails hands to Glide: Common.imgUri
                 // followed by the relative pic.
@@ -323,6 +332,10 @@ public class ThirdDetailsActivity extends BaseActivity implements ListItemClickH
     }
 
     private void concern() {
+        // details not loaded yet, follow status unknown
+        if (info == null) {
+            return;
+        }
         NoProgressPostUtil util = new NoProgressPostUtil(this, new HttpCallback() {
             @Override
             public void onHttpSuccess(int actionId, String body, String url) {

@@ -10,11 +10,16 @@ import android.widget.AbsListView;
 import android.widget.BaseExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
+import android.widget.SimpleExpandableListAdapter;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import net.nordazo.petroleum.R;
+import net.nordazo.petroleum.model.ScheduleChildChid;
 import net.nordazo.petroleum.model.ScheduleChildInfo;
 import net.nordazo.petroleum.model.ScheduleInfo;
 
@@ -109,6 +114,27 @@ public class MainAdapter extends BaseExpandableListAdapter {
         final ArrayList<ScheduleChildInfo> childs = new ArrayList<>();
         final ScheduleChildInfo info = getChild(parentPosition,childPosition);
         childs.add(info);
+        // The nested list: one header row for the product and one row per process under it.
+        List<Map<String, String>> header = new ArrayList<>();
+        Map<String, String> product = new HashMap<>();
+        product.put("name", (info.getProductName() != null ? info.getProductName() : "") + " "
+                + (info.getProductModel() != null ? info.getProductModel() : ""));
+        header.add(product);
+        List<Map<String, String>> processes = new ArrayList<>();
+        for (ScheduleChildChid process : info.getSonPcProductProcess()) {
+            Map<String, String> row = new HashMap<>();
+            row.put("workShop", process.getWorkShop());
+            row.put("processName", process.getProcessName());
+            row.put("timeStart", process.getTimeStart());
+            row.put("timeEnd", process.getTimeEnd());
+            processes.add(row);
+        }
+        List<List<Map<String, String>>> children = new ArrayList<>();
+        children.add(processes);
+        childListView.setAdapter(new SimpleExpandableListAdapter(mContext, header, R.layout.schedule_list,
+                new String[]{"name"}, new int[]{R.id.tv_batchName}, children, R.layout.pop_schedule_list,
+                new String[]{"workShop", "processName", "timeStart", "timeEnd"},
+                new int[]{R.id.tv_workshop, R.id.tv_technology, R.id.tv_start, R.id.tv_end}));
         // Reports the outer group, the outer child and the position inside the nested list.
         // Returning false keeps the default expand and collapse handling.
         childListView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
@@ -133,6 +159,7 @@ public class MainAdapter extends BaseExpandableListAdapter {
 
                 Log.e("高",String.valueOf(((int)info.getSonPcProductProcess().size()+1)*(int) mContext.getResources().getDimension(R.dimen.parent_list_height)));
                 childListView.setLayoutParams(params);
+                ((ImageView) childListView.findViewById(R.id.back_img)).setImageResource(R.mipmap.dowm);
             }
         });
         childListView.setOnGroupCollapseListener(new ExpandableListView.OnGroupCollapseListener() {
@@ -142,7 +169,8 @@ public class MainAdapter extends BaseExpandableListAdapter {
                 // Collapsing restores the single-row height set in getExpandableListView.
                 AbsListView.LayoutParams params = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int)mContext.getResources().getDimension(R.dimen.parent_list_height));
                 childListView.setLayoutParams(params);
-                hoder.upImg.setImageResource(R.mipmap.up);
+                // The arrow of the nested list's own header, not of the outer group, which stays expanded.
+                ((ImageView) childListView.findViewById(R.id.back_img)).setImageResource(R.mipmap.up);
             }
         });
         return childListView;

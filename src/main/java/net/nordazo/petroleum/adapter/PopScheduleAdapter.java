@@ -65,15 +65,23 @@ public class PopScheduleAdapter extends BaseAdapter {
         ScheduleChildChid scheduleChildChid = list.get(position);
         if (scheduleChildChid.getWorkShop() != null) {
             viewHolder.tv_workshop.setText(scheduleChildChid.getWorkShop());
+        } else {
+            viewHolder.tv_workshop.setText("");
         }
         if (scheduleChildChid.getProcessName() != null) {
             viewHolder.tv_technology.setText(scheduleChildChid.getProcessName());
+        } else {
+            viewHolder.tv_technology.setText("");
         }
         if (scheduleChildChid.getTimeStart() != null) {
             viewHolder.tv_start.setText(scheduleChildChid.getTimeStart());
+        } else {
+            viewHolder.tv_start.setText("");
         }
         if (scheduleChildChid.getTimeEnd() != null) {
             viewHolder.tv_end.setText(scheduleChildChid.getTimeEnd());
+        } else {
+            viewHolder.tv_end.setText("");
         }
         // The video label shows only when the item has a video path.
         if(scheduleChildChid.getVidoPath() != null){

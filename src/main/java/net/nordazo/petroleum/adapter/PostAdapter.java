@@ -63,9 +63,13 @@ public class PostAdapter extends BaseAdapter {
         final PostInfo postInfo = list.get(position);
         if (postInfo.getSendNo() != null) {
             viewHolder.tv_post_num.setText("发货单号：" + postInfo.getSendNo());
+        } else {
+            viewHolder.tv_post_num.setText("");
         }
         if (postInfo.getStatusName() != null) {
             viewHolder.tv_status.setText(postInfo.getStatusName());
+        } else {
+            viewHolder.tv_status.setText("");
         }
         viewHolder.tv_post.setOnClickListener(new View.OnClickListener() {
             @Override

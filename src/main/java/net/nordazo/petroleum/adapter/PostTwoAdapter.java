@@ -62,21 +62,31 @@ public class PostTwoAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
         PostChildInfo postChildInfo = list.get(position);
-        // Each text is written only when its field is non-null.
+        // A null field clears its text, so a recycled row keeps nothing of its earlier line.
         if (postChildInfo.getProductNo() != null) {
             viewHolder.tv_no.setText(postChildInfo.getProductNo());
+        } else {
+            viewHolder.tv_no.setText("");
         }
         if (postChildInfo.getProductName() != null) {
             viewHolder.tv_name.setText(postChildInfo.getProductName());
+        } else {
+            viewHolder.tv_name.setText("");
         }
         if (postChildInfo.getProductModel() != null) {
             viewHolder.tv_model.setText(postChildInfo.getProductModel());
+        } else {
+            viewHolder.tv_model.setText("");
         }
         if (postChildInfo.getWagonNo() != null) {
             viewHolder.tv_car_no.setText(postChildInfo.getWagonNo());
+        } else {
+            viewHolder.tv_car_no.setText("");
         }
         if (postChildInfo.getTarpaulinNo() != null) {
             viewHolder.tv_railway_cloth.setText(postChildInfo.getTarpaulinNo());
+        } else {
+            viewHolder.tv_railway_cloth.setText("");
         }
         viewHolder.tv_should_num.setText(postChildInfo.getMustNums() + "吨");
         // The unit is always 吨 here, whatever unit the item carries. For example, sendNums 3.5

@@ -64,12 +64,42 @@ public class ToBeConfirmAdapter extends BaseAdapter {
             viewHolder.tv_status = convertView.findViewById(R.id.tv_status);
             viewHolder.btn_confirm = convertView.findViewById(R.id.btn_confirm);
             viewHolder.btn_confirmed = convertView.findViewById(R.id.btn_confirmed);
+            // Added once per row view. It writes into the item kept as the field's tag, which is
+            // the item the row shows now.
+            viewHolder.et_num.addTextChangedListener(new TextWatcher() {
+                @Override
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+                }
+
+                @Override
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+                }
+
+                @Override
+                public void afterTextChanged(Editable s) {
+                    ConfirmChildInfo tag = (ConfirmChildInfo) viewHolder.et_num.getTag();
+                    // An empty field is stored as 0.0.
+                    if (s.toString().isEmpty()) {
+                        tag.setEditNum(0.0);
+                    } else {
+                        // Text that is not a number yet, such as a lone "." or "-", counts as 0.0
+                        // too.
+                        try {
+                            tag.setEditNum(Double.valueOf(s.toString()));
+                        } catch (NumberFormatException e) {
+                            tag.setEditNum(0.0);
+                        }
+                    }
+                }
+            });
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
         final ConfirmChildInfo confirmChildInfo = list.get(position);
-        // The watcher below reads the item from this tag instead of capturing it. That way, typing
+        // The row's watcher reads the item from this tag instead of capturing it. That way, typing
         // in a recycled row updates the item the row shows now.
         viewHolder.et_num.setTag(confirmChildInfo);
         if (confirmChildInfo.getProductName() != null) {
@@ -114,6 +144,9 @@ public class ToBeConfirmAdapter extends BaseAdapter {
         // The last number is set as a hint, not as text, so an untouched field still reads as
         // empty.
         viewHolder.et_num.setHint(String.valueOf(confirmChildInfo.getLastNum()));
+        // The field shows this item's own typed quantity, or nothing, not the text of the item the
+        // row showed before.
+        viewHolder.et_num.setText(confirmChildInfo.getEditNum() == 0 ? "" : String.valueOf(confirmChildInfo.getEditNum()));
         // For example, nums 12 shows "12吨".
         viewHolder.tv_num.setText(String.valueOf(confirmChildInfo.getNums() + "吨"));
         // Puts the cursor at the end of whatever text the field already holds.
@@ -122,31 +155,6 @@ public class ToBeConfirmAdapter extends BaseAdapter {
             @Override
             public void onClick(View view) {
                 clickHelp.onItemClick(view, parent, position, R.id.btn_confirm);
-            }
-        });
-
-        viewHolder.et_num.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
-                ConfirmChildInfo tag = (ConfirmChildInfo) viewHolder.et_num.getTag();
-                // An empty field is stored as 0.0.
-                if (s.toString().isEmpty()) {
-                    tag.setEditNum(0.0);
-                } else {
-                    // The text must parse as a double, because Double.valueOf throws
-                    // NumberFormatException otherwise.
-                    tag.setEditNum(Double.valueOf(s.toString()));
-                }
             }
         });
         return convertView;
