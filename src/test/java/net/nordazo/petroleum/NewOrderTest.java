@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -170,11 +171,26 @@ public class NewOrderTest extends AppTest {
         assertEquals(2, ((ListView) a.findViewById(R.id.lv_list)).getAdapter().getCount());
         assertEquals("73.0×5.51 N80", text(row(a, 0), R.id.tv_model));
 
+        // opened again, the screen counts the picks it was given and sends them back untouched
+        click(a, R.id.btn_add);
+        SelectGoodsActivity again = Robolectric.buildActivity(SelectGoodsActivity.class,
+                shadowOf(a).getNextStartedActivityForResult().intent).setup().get();
+        waitForList(again, 5);
+        assertEquals("2", text(again, R.id.tv_total));
+        click(again, R.id.tv_submit);
+        assertTrue(again.isFinishing());
+        assertEquals(2, ((ArrayList<?>) shadowOf(again).getResultIntent().getSerializableExtra("list")).size());
+
         // quantities: plus, minus and typed; then the arrival dates
         submitRefused(a, "请输入产品数量");
         row(a, 0).findViewById(R.id.tv_plus).performClick();
         row(a, 0).findViewById(R.id.tv_plus).performClick();
         row(a, 0).findViewById(R.id.tv_reduce).performClick();
+        // a number past the int range is no quantity
+        ((EditText) row(a, 0).findViewById(R.id.et_num)).setText("99999999999");
+        ShadowToast.reset();
+        submitRefused(a, "请输入产品数量");
+        ((EditText) row(a, 0).findViewById(R.id.et_num)).setText("1");
         ((EditText) row(a, 1).findViewById(R.id.et_num)).setText("12");
         row(a, 0).findViewById(R.id.tv_plus).performClick();
         assertEquals("14", text(a, R.id.tv_total));

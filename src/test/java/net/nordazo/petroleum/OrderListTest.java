@@ -26,6 +26,7 @@ import net.nordazo.petroleum.activity.ConfirmDetailsActivity;
 import net.nordazo.petroleum.activity.GoodsSearchActivity;
 import net.nordazo.petroleum.activity.ManagerActivity;
 import net.nordazo.petroleum.activity.ThirdDetailsActivity;
+import net.nordazo.petroleum.model.ManagerInfo;
 import net.nordazo.petroleum.utils.Common;
 
 import static org.junit.Assert.assertEquals;
@@ -128,8 +129,18 @@ public class OrderListTest extends AppTest {
         ManagerActivity a = Robolectric.buildActivity(ManagerActivity.class).setup().get();
         assertEquals("已入库", text(a, R.id.tv_store));
         waitForRows(a, "XS002414", "XS002413");
+        // a load-more that fails on the network is asked for again by the next one
+        Common.setServer("http://127.0.0.1:1/");
+        loadMore(a);
+        waitForToast("网络连接失败");
+        Common.setServer("http://127.0.0.1:" + server.getPort() + "/");
         loadMore(a);
         waitForRows(a, "XS002414", "XS002413", "XS002412", "XS002411");
+        // a recycled row of an order without a customer name shows none
+        ListView orders = a.findViewById(R.id.lv_list);
+        View recycled = orders.getAdapter().getView(0, null, orders);
+        ((ManagerInfo) orders.getAdapter().getItem(1)).setCustomerName(null);
+        assertEquals("", text(orders.getAdapter().getView(1, recycled, orders), R.id.tv_name));
         Intent confirm = tapRow(a, 3);
         assertEquals(ConfirmDetailsActivity.class.getName(), confirm.getComponent().getClassName());
         assertEquals(11, confirm.getIntExtra("id", 0));
@@ -208,7 +219,7 @@ public class OrderListTest extends AppTest {
     }
 
     @Test
-    public void deadStockSearchPagesAndFilters() {
+    public void deadStockSearchPagesAndFilters() throws Exception {
         GoodsSearchActivity a = Robolectric.buildActivity(GoodsSearchActivity.class).setup().get();
         assertEquals("呆滞品信息查询", ((TextView) a.findViewById(R.id.tv_title_name)).getText().toString());
         final ListView list = a.findViewById(R.id.lv_list);
@@ -216,9 +227,21 @@ public class OrderListTest extends AppTest {
         loadMore(a);
         waitForList(a, 3);
         assertEquals("产品编号：CYG-16-C", row(list, 2, R.id.tv_product_no));
+        // typing empties the list at once; a layout before the reply finds the list told of it
         ((EditText) a.findViewById(R.id.et_search)).setText("YG-603");
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom() + 1);
         waitFor(() -> list.getAdapter().getCount() == 1 && row(list, 0, R.id.tv_product_no).equals("产品编号：YG-603-J55"));
         assertEquals("库存数量：16.0吨", row(list, 0, R.id.tv_num));
+
+        // the reply to a load-more sent before a new query never reaches the list
+        ((EditText) a.findViewById(R.id.et_search)).setText("");
+        waitForList(a, 2);
+        loadMore(a);
+        Thread.sleep(1000);
+        ((EditText) a.findViewById(R.id.et_search)).setText("YG-603");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, list.getAdapter().getCount());
+        waitFor(() -> list.getAdapter().getCount() == 1 && row(list, 0, R.id.tv_product_no).equals("产品编号：YG-603-J55"));
         ((EditText) a.findViewById(R.id.et_search)).setText("TG-1397");
         waitFor(() -> a.findViewById(R.id.ll_no_data).getVisibility() == View.VISIBLE);
     }

@@ -279,6 +279,7 @@ public class AddOrderActivity extends BaseActivity implements View.OnClickListen
                 list = (ArrayList<SelectInfo>) data.getSerializableExtra("list");
                 adapter = new ManagerEditAdapter(AddOrderActivity.this, list, this);
                 lv_list.setAdapter(adapter);
+                setTotal();
             }
         }
     }

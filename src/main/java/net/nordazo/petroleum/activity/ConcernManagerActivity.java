@@ -73,6 +73,11 @@ public class ConcernManagerActivity extends BaseActivity implements View.OnClick
      * Index of the selected status tab, 0 to 5, set in onClick.
      */
     private int ty = 0;
+    /**
+     * Counts the requests for a first page. A reply to an older one is dropped, so a late load-more
+     * or an earlier search cannot replace or extend the list shown now.
+     */
+    private int request = 0;
     private PopupWindow popupWindow;
     private SmartRefreshLayout sr_fresh;
     private EditText et_search;
@@ -167,6 +172,7 @@ public class ConcernManagerActivity extends BaseActivity implements View.OnClick
                 // list rather than add to it.
                 if (all_list != null) {
                     all_list.clear();
+                    if (lv_list.getAdapter() != null) ((ManagerAdapter) lv_list.getAdapter()).notifyDataSetChanged();
                 }
 
                 page = 1;
@@ -183,8 +189,8 @@ public class ConcernManagerActivity extends BaseActivity implements View.OnClick
                 // and onCreate's first load all start again at 1.
                 page++;
                 getInfo();
-                // Like finishRefresh above, the footer closes as soon as the request is sent. The
-                // page number has already moved on even if that request fails.
+                // Like finishRefresh above, the footer closes as soon as the request is sent. A
+                // failed request steps the page number back.
                 sr_fresh.finishLoadMore();
             }
         });
@@ -204,6 +210,7 @@ public class ConcernManagerActivity extends BaseActivity implements View.OnClick
             public void afterTextChanged(Editable editable) {
                 if (all_list != null) {
                     all_list.clear();
+                    if (lv_list.getAdapter() != null) ((ManagerAdapter) lv_list.getAdapter()).notifyDataSetChanged();
                 }
 
                 page = 1;
@@ -376,10 +383,12 @@ public class ConcernManagerActivity extends BaseActivity implements View.OnClick
     }
 
     private void getInfo() {
+        final int sent = page == 1 ? ++request : request;
         NoProgressPostUtil postUtil = new NoProgressPostUtil(this, new HttpCallback() {
             @Override
             public void onHttpSuccess(int taskId, String value, String message) {
                 MyLog.i("关注订单返回：", value);
+                if (sent != request) return;
 
                 Gson gson = new Gson();
                 ManagerData data = gson.fromJson(value, ManagerData.class);
@@ -399,10 +408,11 @@ public class ConcernManagerActivity extends BaseActivity implements View.OnClick
                     // requesting.
                     if (page == 1) {
                         all_list = infos;
-                    } else {
+                    } else if (infos != null) {
                         all_list.addAll(infos);
                     }
                 } else {
+                    if (page > 1) page--;
                     ToastUtils.show(data.getMsg());
                 }
 
@@ -423,6 +433,8 @@ public class ConcernManagerActivity extends BaseActivity implements View.OnClick
             @Override
             public void onHttpError(int taskId, int errorId, String message) {
                 MyLog.i("关注订单返回：", message);
+                if (sent != request) return;
+                if (page > 1) page--;
                 ToastUtils.show(message);
             }
         });

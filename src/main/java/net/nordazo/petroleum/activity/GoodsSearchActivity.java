@@ -47,6 +47,11 @@ public class GoodsSearchActivity extends BaseActivity {
      * from scratch.
      */
     private int page = 1;
+    /**
+     * Counts the queries for a first page. A reply to an older one is dropped, so a late load-more
+     * or an earlier keystroke cannot replace or extend the list of the current query.
+     */
+    private int request = 0;
     private LinearLayout ll_no_data;
 
     @Override
@@ -86,6 +91,7 @@ public class GoodsSearchActivity extends BaseActivity {
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 if (all_list != null) {
                     all_list.clear();
+                    if (lv_list.getAdapter() != null) ((GoodsAdapter) lv_list.getAdapter()).notifyDataSetChanged();
                 }
                 page = 1;
                 getInfo();
@@ -97,7 +103,8 @@ public class GoodsSearchActivity extends BaseActivity {
         sr_fresh.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                // Advanced before the request so getInfo sends the next page.
+                // Advanced before the request so getInfo sends the next page, and stepped back if
+                // that request fails.
                 page++;
                 getInfo();
                 sr_fresh.finishLoadMore();
@@ -119,6 +126,7 @@ public class GoodsSearchActivity extends BaseActivity {
             public void afterTextChanged(Editable s) {
                 if (all_list != null) {
                     all_list.clear();
+                    if (lv_list.getAdapter() != null) ((GoodsAdapter) lv_list.getAdapter()).notifyDataSetChanged();
                 }
                 page = 1;
                 getInfo();
@@ -132,30 +140,34 @@ public class GoodsSearchActivity extends BaseActivity {
     }
 
     private void getInfo() {
+        final int sent = page == 1 ? ++request : request;
         NoProgressPostUtil util = new NoProgressPostUtil(this, new HttpCallback() {
             @Override
             public void onHttpSuccess(int code, String response, String msg) {
                 MyLog.i("呆滞品返回", response);
+                if (sent != request) return;
                 Gson gson = new Gson();
                 StockData accountData = gson.fromJson(response, StockData.class);
                 if (accountData.getCode() == 1) {
                     ArrayList<StockInfo> stockList = accountData.getData();
-                    // Integer division decides whether more pages exist. With a count of 25 and a
-                    // page size of 10, 25 / 10 = 2, so load-more stays on for pages 1 and 2 and
-                    // turns off on page 3.
-                    if (page > accountData.getCount() / Common.pagesize) {
+                    // Load-more stays on while the pages so far hold fewer rows than the count.
+                    // With a count of 25 and a page size of 10 it stays on for pages 1 and 2 and
+                    // turns off on page 3; with a count of 20 it turns off on page 2.
+                    if (page * Common.pagesize >= accountData.getCount()) {
                         sr_fresh.setEnableLoadMore(false);
                     } else {
                         sr_fresh.setEnableLoadMore(true);
                     }
                     // Page 1 replaces the list reference with the server's list, which may be
-                    // null. Later pages append to it. The null checks elsewhere cover this.
+                    // null. Later pages append to it, unless they carry no list. The null checks
+                    // elsewhere cover this.
                     if (page == 1) {
                         all_list = stockList;
-                    } else {
+                    } else if (stockList != null) {
                         all_list.addAll(stockList);
                     }
                 } else {
+                    if (page > 1) page--;
                     ToastUtils.show(accountData.getMsg());
                 }
                 if (all_list == null || all_list.size() == 0) {
@@ -171,6 +183,8 @@ public class GoodsSearchActivity extends BaseActivity {
 
             @Override
             public void onHttpError(int code, int failCode, String msg) {
+                if (sent != request) return;
+                if (page > 1) page--;
                 ToastUtils.show(msg);
             }
         });

@@ -179,6 +179,8 @@ public class ManagerActivity extends BaseActivity implements View.OnClickListene
                 // reloads. The page-1 reply replaces the list anyway.
                 if (all_list != null) {
                     all_list.clear();
+                    // the list still shows these rows until it is told they are gone
+                    if (lv_list.getAdapter() != null) ((ManagerAdapter) lv_list.getAdapter()).notifyDataSetChanged();
                 }
                 page = 1;
                 getInfo();
@@ -202,6 +204,7 @@ public class ManagerActivity extends BaseActivity implements View.OnClickListene
             public void onClick(View v) {
                 if (all_list != null) {
                     all_list.clear();
+                    if (lv_list.getAdapter() != null) ((ManagerAdapter) lv_list.getAdapter()).notifyDataSetChanged();
                 }
                 page = 1;
                 getInfo();
@@ -379,16 +382,17 @@ public class ManagerActivity extends BaseActivity implements View.OnClickListene
                     } else {
                         sr_fresh.setEnableLoadMore(true);
                     }
-                    // Page 1 replaces the list, and later pages append to it. addAll would fail on
-                    // a null list from a later page.
+                    // Page 1 replaces the list, and later pages append to it. A later page with no
+                    // data array adds nothing.
                     if (page == 1) {
                         all_list = list;
-                    } else {
+                    } else if (list != null) {
                         all_list.addAll(list);
                     }
                 } else {
                     // On a failed code the previous rows stay, and the adapter below is rebuilt
-                    // with them.
+                    // with them. A failed load-more steps the page back, so the next one asks again.
+                    if (page > 1) page--;
                     ToastUtils.show(data.getMsg());
                 }
                 // The null check covers a first page whose reply had no data array.
@@ -407,6 +411,7 @@ public class ManagerActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onHttpError(int whichOne, int errorType, String method) {
                 MyLog.i("订单管理", method);
+                if (page > 1) page--;
                 ToastUtils.show(method);
             }
         });

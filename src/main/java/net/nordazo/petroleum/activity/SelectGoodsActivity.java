@@ -54,6 +54,11 @@ public class SelectGoodsActivity extends BaseActivity {
     private SelectGoodsAdapter adapter;
     private int page = 1;
     /**
+     * Counts the requests for a first page. A reply to an older one is dropped, so a late load-more
+     * or an earlier keystroke cannot replace or extend the list of the current search.
+     */
+    private int request = 0;
+    /**
      * Picks carried in from the caller plus those made here. Matching against list rows is by id,
      * not by object.
      */
@@ -104,6 +109,7 @@ public class SelectGoodsActivity extends BaseActivity {
             public void onRefresh(@NonNull RefreshLayout refreshlayout) {
                 if (all_list != null) {
                     all_list.clear();
+                    if (adapter != null) adapter.notifyDataSetChanged();
                 }
                 page = 1;
                 getProduct();
@@ -116,6 +122,7 @@ public class SelectGoodsActivity extends BaseActivity {
         sr_fresh.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
+                // stepped back if the request fails, so the next load-more asks for it again
                 page++;
                 getProduct();
                 sr_fresh.finishLoadMore();
@@ -135,15 +142,13 @@ public class SelectGoodsActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Only non-empty text triggers a reload. Clearing the box leaves the last filtered
-                // result on screen.
-                if (s.length() > 0) {
-                    if (all_list != null) {
-                        all_list.clear();
-                    }
-                    page = 1;
-                    getProduct();
+                // Every change reloads from page 1. Clearing the box brings back the whole list.
+                if (all_list != null) {
+                    all_list.clear();
+                    if (adapter != null) adapter.notifyDataSetChanged();
                 }
+                page = 1;
+                getProduct();
             }
         });
 
@@ -173,8 +178,8 @@ public class SelectGoodsActivity extends BaseActivity {
         findViewById(R.id.tv_submit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Reads the displayed count, which setTotal computes from rows in all_list only.
-                // It does not use the size of select.
+                // Reads the displayed count, which setTotal takes from select, so picks carried in
+                // from the caller or filtered out by a search count too.
                 if (!tv_total.getText().toString().equals("0")) {
                     Intent intent = new Intent();
                     intent.putExtra("list", select);
@@ -204,27 +209,25 @@ public class SelectGoodsActivity extends BaseActivity {
             return;
         }
         adapter.notifyDataSetChanged();
-        int total = 0;
-        for (int i = 0; i < all_list.size(); i++) {
-            if (all_list.get(i).isIs_selected()) {
-                total++;
-            }
-        }
-        tv_total.setText(String.valueOf(total));
+        tv_total.setText(String.valueOf(select.size()));
     }
 
     private void getProduct() {
+        final int sent = page == 1 ? ++request : request;
         NoProgressPostUtil postUtil = new NoProgressPostUtil(this, new HttpCallback() {
             @Override
             public void onHttpSuccess(int id, String result, String code) {
                 MyLog.i("产品列表", result);
+                if (sent != request) return;
                 SelectData data = new Gson().fromJson(result, SelectData.class);
                 if (data.getCode() == 1) {
                     ArrayList<SelectInfo> list = data.getData();
-                    // Uses integer division. For example, count 25 and pagesize 10 give 2, so
-                    // pages 1 and 2 keep load-more on and page 3 turns it off after loading rows
-                    // 21-25. With count 20, page 3 is still requested and comes back empty.
-                    if (page > data.getCount() / Common.pagesize) {
+                    // a reply without a data array is an empty page
+                    if (list == null) list = new ArrayList<>();
+                    // Load-more stays on while the pages so far hold fewer rows than the count. For
+                    // example, count 25 and pagesize 10 keep it on for pages 1 and 2, and page 3
+                    // turns it off after loading rows 21-25. With count 20, page 2 turns it off.
+                    if (page * Common.pagesize >= data.getCount()) {
                         sr_fresh.setEnableLoadMore(false);
                     } else {
                         sr_fresh.setEnableLoadMore(true);
@@ -234,10 +237,12 @@ public class SelectGoodsActivity extends BaseActivity {
                     } else {
                         all_list.addAll(list);
                     }
-                } else
+                } else {
+                    if (page > 1) page--;
                     ToastUtils.show(data.getMsg());
+                }
 
-                // Also covers a page-1 response whose data is null, since all_list is then null.
+                // An empty result, or a failed first page after a cleared list, shows the empty view.
                 if (all_list == null || all_list.size() == 0) {
                     ll_no_data.setVisibility(View.VISIBLE);
                 } else {
@@ -261,11 +266,14 @@ public class SelectGoodsActivity extends BaseActivity {
                         }
                     }
                 }
+                setTotal();
             }
 
             @Override
             public void onHttpError(int id, int httpCode, String code) {
                 MyLog.i("产品列表", code);
+                if (sent != request) return;
+                if (page > 1) page--;
                 ToastUtils.show(code);
             }
         });

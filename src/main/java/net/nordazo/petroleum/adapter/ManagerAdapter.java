@@ -68,6 +68,8 @@ public class ManagerAdapter extends BaseAdapter {
 
         if(info.getCustomerName() != null) {
             viewHolder.tv_name.setText(info.getCustomerName());
+        }else{
+            viewHolder.tv_name.setText("");
         }
         // A null status name shows as empty text, since TextView treats a null text as "".
         viewHolder.tv_status.setText(info.getStatusName());

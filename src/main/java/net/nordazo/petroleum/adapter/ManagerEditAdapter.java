@@ -50,6 +50,8 @@ public class ManagerEditAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, final ViewGroup viewGroup) {
         ViewHolder viewHolder = null;
+        // A recycled row keeps the watcher it got when it was made.
+        final boolean newRow = convertView == null;
         if(convertView == null){
             convertView = LayoutInflater.from(context).inflate(R.layout.manager_edit_list,null);
             viewHolder = new ViewHolder();
@@ -98,7 +100,7 @@ public class ManagerEditAdapter extends BaseAdapter {
         // the anonymous watcher capture it.
         final ViewHolder viewHolder1 = viewHolder;
 
-        viewHolder.et_num.addTextChangedListener(new TextWatcher() {
+        if (newRow) viewHolder.et_num.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -112,12 +114,16 @@ public class ManagerEditAdapter extends BaseAdapter {
             @Override
             public void afterTextChanged(Editable editable) {
                 SelectInfo selectInfo  = (SelectInfo) viewHolder1.et_num.getTag();
-                // An empty field counts as 0. Text that is not an int, such as 2147483648, makes
-                // Integer.valueOf throw.
+                // An empty field counts as 0, and so does text that is not an int, such as
+                // 2147483648, so the order asks for a quantity again.
                 if(editable.toString().isEmpty()){
                     selectInfo.setNum(0);
                 }else{
-                    selectInfo.setNum(Integer.valueOf(editable.toString()));
+                    try {
+                        selectInfo.setNum(Integer.valueOf(editable.toString()));
+                    } catch (NumberFormatException e) {
+                        selectInfo.setNum(0);
+                    }
                 }
             }
         });
