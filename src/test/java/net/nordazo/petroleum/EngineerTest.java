@@ -223,16 +223,6 @@ public class EngineerTest extends AppTest {
         waitFor(() -> System.currentTimeMillis() >= end);
     }
 
-    /** A finger's tap on the middle of the list's first row. */
-    private static void tapFirstRow(ListView list) {
-        long t = SystemClock.uptimeMillis();
-        View row = list.getChildAt(0);
-        float x = row.getLeft() + row.getWidth() / 2f;
-        float y = row.getTop() + row.getHeight() / 2f;
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
     /** A drag upwards on the list, as a user asks for more at its end. */
     private static void dragUp(View view) {
         long t = SystemClock.uptimeMillis();
