@@ -17,10 +17,9 @@ import java.net.URLEncoder;
 import java.util.Map;
 
 /**
- * The work shared by PostUtil and NoProgressPostUtil: sends the
- * fields to Common.url + path on a background thread (form fields for POST, a query string for
- * GET) and hands the reply to the HttpCallback on the main thread. Fields whose value is null are
- * left out.
+ * The work shared by PostUtil and NoProgressPostUtil: POSTs the fields as a form to
+ * Common.url + path on a background thread and hands the reply to the HttpCallback on the main
+ * thread. Fields whose value is null are left out.
  */
 final class HttpRequest {
     private static final int CONNECT_TIMEOUT = 10000;
@@ -31,14 +30,10 @@ final class HttpRequest {
     }
 
     static void send(Context context, final HttpCallback callback, String path,
-                     Map<String, String> params, final boolean post, boolean showProgress) {
+                     Map<String, String> params, boolean showProgress) {
         // The fields and the address are read now, so later changes by the caller do not matter.
         final String fields = encode(params);
-        String address = Common.url + (path == null ? "" : path);
-        if (!post && fields.length() > 0) {
-            address = address + (address.contains("?") ? "&" : "?") + fields;
-        }
-        final String target = address;
+        final String target = Common.url + (path == null ? "" : path);
         final ProgressDialog dialog = showProgress ? showDialog(context) : null;
         final Handler handler = new Handler(Looper.getMainLooper());
 
@@ -53,21 +48,17 @@ final class HttpRequest {
                     connection.setReadTimeout(READ_TIMEOUT);
                     connection.setUseCaches(false);
                     try {
-                        if (post) {
-                            byte[] bytes = fields.getBytes("UTF-8");
-                            connection.setRequestMethod("POST");
-                            connection.setDoOutput(true);
-                            connection.setRequestProperty("Content-Type",
-                                    "application/x-www-form-urlencoded; charset=UTF-8");
-                            connection.setFixedLengthStreamingMode(bytes.length);
-                            OutputStream out = connection.getOutputStream();
-                            try {
-                                out.write(bytes);
-                            } finally {
-                                out.close();
-                            }
-                        } else {
-                            connection.setRequestMethod("GET");
+                        byte[] bytes = fields.getBytes("UTF-8");
+                        connection.setRequestMethod("POST");
+                        connection.setDoOutput(true);
+                        connection.setRequestProperty("Content-Type",
+                                "application/x-www-form-urlencoded; charset=UTF-8");
+                        connection.setFixedLengthStreamingMode(bytes.length);
+                        OutputStream out = connection.getOutputStream();
+                        try {
+                            out.write(bytes);
+                        } finally {
+                            out.close();
                         }
                         status = connection.getResponseCode();
                         if (status == HttpURLConnection.HTTP_OK) {

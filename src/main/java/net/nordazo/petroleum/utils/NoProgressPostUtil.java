@@ -18,6 +18,6 @@ public class NoProgressPostUtil {
     }
 
     public void Post(String path, Map<String, String> params) {
-        HttpRequest.send(context, callback, path, params, true, false);
+        HttpRequest.send(context, callback, path, params, false);
     }
 }

@@ -18,6 +18,6 @@ public class PostUtil {
     }
 
     public void Post(String path, Map<String, String> params) {
-        HttpRequest.send(context, callback, path, params, true, true);
+        HttpRequest.send(context, callback, path, params, true);
     }
 }
