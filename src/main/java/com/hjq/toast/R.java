@@ -2,15 +2,9 @@ package com.hjq.toast;
 
 public final class R {
     public static final class id {
-        public static final int toast_main_text_view_id;
-        static {
-            toast_main_text_view_id = 0x7f090170;
-        }
+        public static final int toast_main_text_view_id = 0x7f090170;
     }
     public static final class style {
-        public static final int ToastAnimation;
-        static {
-            ToastAnimation = 0x7f10017b;
-        }
+        public static final int ToastAnimation = 0x7f10017b;
     }
 }
