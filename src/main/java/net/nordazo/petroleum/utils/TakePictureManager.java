@@ -89,7 +89,7 @@ public class TakePictureManager {
     /** Picks a picture from the album, asking for the storage permission first if needed. */
     public void startTakeWayByAlbum() {
         // From Android 13 on the picker hands over its picture without a storage permission.
-        String[] permissions = Build.VERSION.SDK_INT >= 33
+        String[] permissions = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                 ? new String[0]
                 : new String[]{Manifest.permission.READ_EXTERNAL_STORAGE};
         if (askPermissions(permissions, PERMISSION_ALBUM)) {
