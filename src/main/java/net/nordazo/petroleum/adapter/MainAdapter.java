@@ -62,7 +62,7 @@ public class MainAdapter extends BaseExpandableListAdapter {
 
     @Override
     public ScheduleChildInfo getChild(int parentPosition, int childPosition) {
-        return (ScheduleChildInfo) mData.get(parentPosition).getSonPcProduct().get(childPosition);
+        return mData.get(parentPosition).getSonPcProduct().get(childPosition);
     }
 
     @Override
@@ -155,9 +155,9 @@ public class MainAdapter extends BaseExpandableListAdapter {
                 // Expanded height is one row per process plus one for the header. For example, 3
                 // processes and a parent_list_height of 50px give (3+1)*50 = 200px. Casting the
                 // dimension to int drops any fractional pixel.
-                AbsListView.LayoutParams params = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ((int)info.getSonPcProductProcess().size()+1)*(int) mContext.getResources().getDimension(R.dimen.parent_list_height));
+                AbsListView.LayoutParams params = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (info.getSonPcProductProcess().size()+1)*(int) mContext.getResources().getDimension(R.dimen.parent_list_height));
 
-                Log.e("高",String.valueOf(((int)info.getSonPcProductProcess().size()+1)*(int) mContext.getResources().getDimension(R.dimen.parent_list_height)));
+                Log.e("高",String.valueOf((info.getSonPcProductProcess().size()+1)*(int) mContext.getResources().getDimension(R.dimen.parent_list_height)));
                 childListView.setLayoutParams(params);
                 ((ImageView) childListView.findViewById(R.id.back_img)).setImageResource(R.mipmap.dowm);
             }
