@@ -696,12 +696,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 ToastUtils.show(error);
             }
         };
-        NoProgressPostUtil getUtil = new NoProgressPostUtil(getActivity(), httpCallback);
+        NoProgressPostUtil postUtil = new NoProgressPostUtil(getActivity(), httpCallback);
         HashMap<String, String> map = new HashMap<>();
         map.put("username", Common.phone);
         map.put("password", Common.pwd);
         map.put("type", "index");
-        getUtil.Post("app/getCustomerList.do", map);
+        postUtil.Post("app/getCustomerList.do", map);
 
         MyLog.i("首页获取客户", withoutPassword(map).toString());
     }
@@ -783,13 +783,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 MyLog.i("首页代储代销库存动态", bodyString);
 
                 Gson gson = new Gson();
-                VideoData barChartData = gson.fromJson(bodyString, VideoData.class);
-                if (barChartData.getCode() == 1) {
+                VideoData videoData = gson.fromJson(bodyString, VideoData.class);
+                if (videoData.getCode() == 1) {
                     aCache.put("p_lineChart", bodyString);
 
-                    setLineChart(barChartData.getData());
+                    setLineChart(videoData.getData());
                 } else {
-                    ToastUtils.show(barChartData.getMsg());
+                    ToastUtils.show(videoData.getMsg());
                 }
             }
 
