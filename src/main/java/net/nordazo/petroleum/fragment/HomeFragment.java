@@ -246,9 +246,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 if (phoneP_phone != null) {
                     Gson gson = new Gson();
                     PhoneData phoneData = gson.fromJson(phoneP_phone, PhoneData.class);
-                    ArrayList<PhoneInfo> _infos = phoneData.getData();
-
-                    setPhone(_infos);
+                    setPhone(phoneData.getData());
                 }
             }
         } else {
