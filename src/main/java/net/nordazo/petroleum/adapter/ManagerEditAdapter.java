@@ -98,7 +98,7 @@ public class ManagerEditAdapter extends BaseAdapter {
 
         // viewHolder is assigned in two branches, so it is not effectively final. This copy lets
         // the anonymous watcher capture it.
-        final ViewHolder viewHolder1 = viewHolder;
+        final ViewHolder holder = viewHolder;
 
         if (newRow) viewHolder.et_num.addTextChangedListener(new TextWatcher() {
             @Override
@@ -113,7 +113,7 @@ public class ManagerEditAdapter extends BaseAdapter {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                SelectInfo selectInfo  = (SelectInfo) viewHolder1.et_num.getTag();
+                SelectInfo selectInfo  = (SelectInfo) holder.et_num.getTag();
                 // An empty field counts as 0, and so does text that is not an int, such as
                 // 2147483648, so the order asks for a quantity again.
                 if(editable.toString().isEmpty()){
