@@ -2,6 +2,7 @@ package net.nordazo.petroleum.adapter;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -187,7 +188,7 @@ public class MainAdapter extends BaseExpandableListAdapter {
      * Context.getDrawable(int) exists only from API 21. The annotation marks that and adds no
      * runtime check.
      */
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public ExpandableListView getExpandableListView() {
         ExpandableListView lv = new ExpandableListView(mContext);
         lv.setDividerHeight(1);
