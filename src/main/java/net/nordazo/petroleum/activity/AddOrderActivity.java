@@ -203,8 +203,8 @@ public class AddOrderActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void initData() {
         if (Common.role_id == 6) {
-            getUnit(0, (View) findViewById(R.id.rl_recipient_unit));
-            getCustomer(0, (View) findViewById(R.id.rl_customer));
+            getUnit(0, findViewById(R.id.rl_recipient_unit));
+            getCustomer(0, findViewById(R.id.rl_customer));
         }
 
 
@@ -222,30 +222,30 @@ public class AddOrderActivity extends BaseActivity implements View.OnClickListen
                 getType(findViewById(R.id.rl_type));
                 break;
             case R.id.rl_customer:
-                getCustomer(1, (View) findViewById(R.id.rl_customer));
+                getCustomer(1, findViewById(R.id.rl_customer));
                 list.clear();
                 adapter = new ManagerEditAdapter(AddOrderActivity.this, list, this);
                 lv_list.setAdapter(adapter);
                 tv_total.setText("0");
                 break;
             case R.id.rl_group:
-                getGroup((View) findViewById(R.id.rl_group));
+                getGroup(findViewById(R.id.rl_group));
                 list.clear();
                 adapter = new ManagerEditAdapter(AddOrderActivity.this, list, this);
                 lv_list.setAdapter(adapter);
                 tv_total.setText("0");
                 break;
             case R.id.rl_sales:
-                getPerson((View) findViewById(R.id.rl_sales));
+                getPerson(findViewById(R.id.rl_sales));
                 break;
             case R.id.rl_recipient_unit:
-                getUnit(1, (View) findViewById(R.id.rl_recipient_unit));
+                getUnit(1, findViewById(R.id.rl_recipient_unit));
                 break;
             case R.id.rl_sender_date:
                 initPicker(-1);
                 break;
             case R.id.rl_scan:
-                pop_config((View) findViewById(R.id.rl_scan));
+                pop_config(findViewById(R.id.rl_scan));
                 break;
             case R.id.btn_add:
                 if (tv_customer.getText().toString().trim().isEmpty()) {
@@ -708,7 +708,7 @@ public class AddOrderActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void initPop(View view) {
-        View root_view = (View) LayoutInflater.from(this).inflate(R.layout.person_center_item, null);
+        View root_view = LayoutInflater.from(this).inflate(R.layout.person_center_item, null);
         ListView lv_choice = (ListView) root_view.findViewById(R.id.lv_choice);
         Button btn_cancel = (Button) root_view.findViewById(R.id.btn_cancel);
         btn_cancel.setOnClickListener(new View.OnClickListener() {
@@ -724,7 +724,7 @@ public class AddOrderActivity extends BaseActivity implements View.OnClickListen
 
         String arr[] = getResources().getStringArray(R.array.photoType);
 
-        PersonCenterAdapter replyView_adapter = new PersonCenterAdapter(net.nordazo.petroleum.activity.AddOrderActivity.this, arr);
+        PersonCenterAdapter replyView_adapter = new PersonCenterAdapter(AddOrderActivity.this, arr);
 
         lv_choice.setAdapter(replyView_adapter);
 
@@ -737,7 +737,7 @@ public class AddOrderActivity extends BaseActivity implements View.OnClickListen
                         @Override
                         public void successful(boolean back, File outFile, Uri filUri) {
                             iv_scan.setImageURI(filUri);
-                            Bitmap xBitmap = (Bitmap) BitmapFactory.decodeFile(outFile.getPath());
+                            Bitmap xBitmap = BitmapFactory.decodeFile(outFile.getPath());
                             Bitmap comBitmap = Common.comp(xBitmap);
                             if (comBitmap == null) {
                                 return;
@@ -756,7 +756,7 @@ public class AddOrderActivity extends BaseActivity implements View.OnClickListen
                         @Override
                         public void successful(boolean back, File outFile, Uri filUri) {
                             iv_scan.setImageURI(filUri);
-                            Bitmap xBitmap = (Bitmap) BitmapFactory.decodeFile(outFile.getPath());
+                            Bitmap xBitmap = BitmapFactory.decodeFile(outFile.getPath());
                             Bitmap comBitmap = Common.comp(xBitmap);
                             if (comBitmap == null) {
                                 return;
