@@ -418,12 +418,12 @@ public class AddOrderActivity extends BaseActivity implements View.OnClickListen
                 NameData data = new Gson().fromJson(json, NameData.class);
                 MyLog.i("获取人员信息返回；", json);
                 if (data.getCode() == 1) {
-                    ArrayList<NameInfo> list2 = data.getData();
+                    ArrayList<NameInfo> infos = data.getData();
                     ArrayList<NameInfo> list = new ArrayList<>();
-                    for (int i = 0; i < list2.size(); i++) {
+                    for (int i = 0; i < infos.size(); i++) {
                         NameInfo info = new NameInfo();
-                        info.setId(list2.get(i).getId());
-                        info.setName(list2.get(i).getTname());
+                        info.setId(infos.get(i).getId());
+                        info.setName(infos.get(i).getTname());
                         list.add(info);
                     }
                     popupWindow_config(view, list);
@@ -452,16 +452,16 @@ public class AddOrderActivity extends BaseActivity implements View.OnClickListen
             public void onHttpSuccess(int code, String json, String args) {
                 NameData data = new Gson().fromJson(json, NameData.class);
                 if (data.getCode() == 1) {
-                    ArrayList<NameInfo> list2 = data.getData();
+                    ArrayList<NameInfo> infos = data.getData();
                     if (type == 0) {
-                        setText(R.id.tv_recipient_unit, list2.get(0).getName());
-                        recipient_unit_id = list2.get(0).getId();
+                        setText(R.id.tv_recipient_unit, infos.get(0).getName());
+                        recipient_unit_id = infos.get(0).getId();
                     } else {
                         ArrayList<NameInfo> list = new ArrayList<>();
-                        for (int i = 0; i < list2.size(); i++) {
+                        for (int i = 0; i < infos.size(); i++) {
                             NameInfo info = new NameInfo();
-                            info.setId(list2.get(i).getId());
-                            info.setName(list2.get(i).getName());
+                            info.setId(infos.get(i).getId());
+                            info.setName(infos.get(i).getName());
                             list.add(info);
                         }
                         popupWindow_config(view, list);
@@ -486,12 +486,12 @@ public class AddOrderActivity extends BaseActivity implements View.OnClickListen
             public void onHttpSuccess(int code, String json, String args) {
                 NameData data = new Gson().fromJson(json, NameData.class);
                 if (data.getCode() == 1) {
-                    ArrayList<NameInfo> list2 = data.getData();
+                    ArrayList<NameInfo> infos = data.getData();
                     ArrayList<NameInfo> list = new ArrayList<>();
-                    for (int i = 0; i < list2.size(); i++) {
+                    for (int i = 0; i < infos.size(); i++) {
                         NameInfo info = new NameInfo();
-                        info.setNo(list2.get(i).getNo());
-                        info.setName(list2.get(i).getName());
+                        info.setNo(infos.get(i).getNo());
+                        info.setName(infos.get(i).getName());
                         list.add(info);
                     }
                     popupWindow_config(view, list);
@@ -515,17 +515,17 @@ public class AddOrderActivity extends BaseActivity implements View.OnClickListen
             public void onHttpSuccess(int code, String json, String args) {
                 NameData data = new Gson().fromJson(json, NameData.class);
                 if (data.getCode() == 1) {
-                    ArrayList<NameInfo> list2 = data.getData();
+                    ArrayList<NameInfo> infos = data.getData();
                     if (type == 0) {
-                        setText(R.id.tv_customer, list2.get(0).getUname());
-                        customer_id = list2.get(0).getId();
+                        setText(R.id.tv_customer, infos.get(0).getUname());
+                        customer_id = infos.get(0).getId();
                         getDefault();
                     } else {
                         ArrayList<NameInfo> list = new ArrayList<>();
-                        for (int i = 0; i < list2.size(); i++) {
+                        for (int i = 0; i < infos.size(); i++) {
                             NameInfo info = new NameInfo();
-                            info.setId(list2.get(i).getId());
-                            info.setName(list2.get(i).getUname());
+                            info.setId(infos.get(i).getId());
+                            info.setName(infos.get(i).getUname());
                             list.add(info);
                         }
                         popupWindow_config(view, list);
@@ -550,12 +550,12 @@ public class AddOrderActivity extends BaseActivity implements View.OnClickListen
             public void onHttpSuccess(int code, String json, String args) {
                 NameData data = new Gson().fromJson(json, NameData.class);
                 if (data.getCode() == 1) {
-                    ArrayList<NameInfo> list2 = data.getData();
+                    ArrayList<NameInfo> infos = data.getData();
                     ArrayList<NameInfo> list = new ArrayList<>();
-                    for (int i = 0; i < list2.size(); i++) {
+                    for (int i = 0; i < infos.size(); i++) {
                         NameInfo info = new NameInfo();
-                        info.setErpOrg(list2.get(i).getErpOrg());
-                        info.setName(list2.get(i).getName());
+                        info.setErpOrg(infos.get(i).getErpOrg());
+                        info.setName(infos.get(i).getName());
                         list.add(info);
                     }
                     popupWindow_config(view, list);
