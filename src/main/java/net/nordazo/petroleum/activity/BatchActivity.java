@@ -26,7 +26,6 @@ import net.nordazo.petroleum.R;
 import net.nordazo.petroleum.adapter.PopScheduleAdapter;
 import net.nordazo.petroleum.adapter.ScheduleGoodsAdapter;
 import net.nordazo.petroleum.model.ScheduleChildChid;
-import net.nordazo.petroleum.model.ScheduleChildInfo;
 import net.nordazo.petroleum.model.ScheduleInfo;
 import net.nordazo.petroleum.utils.BaseActivity;
 import net.nordazo.petroleum.utils.ListItemClickHelp;
@@ -77,7 +76,6 @@ public class BatchActivity extends BaseActivity implements ListItemClickHelp {
 
 	@Override
 	public void initData() {
-		// The batch list items are cast to ScheduleChildInfo when clicked.
 		info = (ScheduleInfo) getIntent().getSerializableExtra("info");
 
 		ScheduleGoodsAdapter adapter = new ScheduleGoodsAdapter(this,
@@ -91,7 +89,7 @@ public class BatchActivity extends BaseActivity implements ListItemClickHelp {
 		if (which == R.id.tv_schedule_show) {
 			// Stores the chosen item's steps in a field so that a later tv_video click can look up
 			// its video path.
-			process = ((ScheduleChildInfo) info.getSonPcProduct().get(position))
+			process = info.getSonPcProduct().get(position)
 					.getSonPcProductProcess();
 			popupWindow_config(v, process);
 		} else if (which == R.id.tv_video) {
