@@ -22,7 +22,6 @@ import net.nordazo.petroleum.R;
 import net.nordazo.petroleum.adapter.AlreadyConfirmAdapter;
 import net.nordazo.petroleum.adapter.ToBeConfirmAdapter;
 import net.nordazo.petroleum.model.BaseResult;
-import net.nordazo.petroleum.model.ConfirmChildInfo;
 import net.nordazo.petroleum.model.ConfirmDetailsData;
 import net.nordazo.petroleum.model.ConfirmDetailsInfo;
 import net.nordazo.petroleum.model.ConfirmInfo;
@@ -365,12 +364,12 @@ public class ConfirmDetailsActivity extends BaseActivity implements ListItemClic
         HashMap<String, String> map = new HashMap<>();
         map.put("username", Common.phone);
         map.put("password", Common.pwd);
-        map.put("id", String.valueOf(((ConfirmChildInfo) info.getSonList().get(position)).getDetailId()));
+        map.put("id", String.valueOf(info.getSonList().get(position).getDetailId()));
         map.put("saleId", String.valueOf(info.getId()));
-        if (((ConfirmChildInfo) info.getSonList().get(position)).getEditNum() == 0) {
-            map.put("qnums", String.valueOf(((ConfirmChildInfo) info.getSonList().get(position)).getLastNum()));
+        if (info.getSonList().get(position).getEditNum() == 0) {
+            map.put("qnums", String.valueOf(info.getSonList().get(position).getLastNum()));
         } else {
-            map.put("qnums", String.valueOf(((ConfirmChildInfo) info.getSonList().get(position)).getEditNum()));
+            map.put("qnums", String.valueOf(info.getSonList().get(position).getEditNum()));
         }
         util.Post("app/confirmOrderDetail.do", map);
         MyLog.i("订单确认", paramsForLog(map));
@@ -406,11 +405,11 @@ public class ConfirmDetailsActivity extends BaseActivity implements ListItemClic
         Gson gson = new Gson();
         List<ConfirmInfo> list = new ArrayList<>();
         for (int i = 0; i < info.getSonList().size(); i++) {
-            if (((ConfirmChildInfo) info.getSonList().get(i)).getStatus().equals("2")) {
+            if (info.getSonList().get(i).getStatus().equals("2")) {
                 ConfirmInfo confirmInfo = new ConfirmInfo();
-                confirmInfo.setId(((ConfirmChildInfo) info.getSonList().get(i)).getDetailId());
+                confirmInfo.setId(info.getSonList().get(i).getDetailId());
                 confirmInfo.setSaleId(info.getId());
-                confirmInfo.setQnums(((ConfirmChildInfo) info.getSonList().get(i)).getLastNum());
+                confirmInfo.setQnums(info.getSonList().get(i).getLastNum());
                 list.add(confirmInfo);
             }
         }
