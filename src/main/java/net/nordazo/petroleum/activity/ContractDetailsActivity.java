@@ -21,7 +21,6 @@ import net.nordazo.petroleum.model.ConfirmContractInfo;
 import net.nordazo.petroleum.model.ContractDetailsData;
 import net.nordazo.petroleum.model.ContractDetailsInfo;
 import net.nordazo.petroleum.model.ContractInfo;
-import net.nordazo.petroleum.model.ContractProductListInfo;
 import net.nordazo.petroleum.utils.BaseActivity;
 import net.nordazo.petroleum.utils.Common;
 import net.nordazo.petroleum.utils.HttpCallback;
@@ -196,8 +195,8 @@ public class ContractDetailsActivity extends BaseActivity implements ListItemCli
         // double and this contract's id.
         for (int i = 0; i < info.getProductList().size(); i++) {
             ConfirmContractInfo detailInfo = new ConfirmContractInfo();
-            detailInfo.setId(((ContractProductListInfo) info.getProductList().get(i)).getId());
-            detailInfo.setQnums(Double.valueOf(((ContractProductListInfo) info.getProductList().get(i)).getQnums()));
+            detailInfo.setId(info.getProductList().get(i).getId());
+            detailInfo.setQnums(info.getProductList().get(i).getQnums());
             detailInfo.setContractId(id);
             infos.add(detailInfo);
         }
