@@ -33,7 +33,6 @@ import net.nordazo.petroleum.adapter.PostTwoAdapter;
 import net.nordazo.petroleum.adapter.TrackAdapter;
 import net.nordazo.petroleum.model.BaseResult;
 import net.nordazo.petroleum.model.HideResult;
-import net.nordazo.petroleum.model.PostChildInfo;
 import net.nordazo.petroleum.model.PostInfo;
 import net.nordazo.petroleum.model.TrackData;
 import net.nordazo.petroleum.model.TrackInfo;
@@ -315,8 +314,8 @@ public class PostTwoActivity extends BaseActivity implements ListItemClickHelp {
         switch (downSize) {
             case R.id.tv_post:
                 // Entries without a wagon number are skipped, because the track request sends it.
-                if (info.getSonList() != null && ((PostChildInfo) info.getSonList().get(position)).getWagonNo() != null) {
-                    getDetails(v, info.getId(), ((PostChildInfo) info.getSonList().get(position)).getWagonNo(), position);
+                if (info.getSonList() != null && info.getSonList().get(position).getWagonNo() != null) {
+                    getDetails(v, info.getId(), info.getSonList().get(position).getWagonNo(), position);
                 }
                 break;
         }
@@ -332,7 +331,7 @@ public class PostTwoActivity extends BaseActivity implements ListItemClickHelp {
                         Intent intent = new Intent(PostTwoActivity.this, MapActivity.class);
                         // MapActivity receives the shipment id as a string, plus the wagon number.
                         intent.putExtra("id", String.valueOf(info.getId()));
-                        intent.putExtra("no", ((PostChildInfo) info.getSonList().get(pos)).getWagonNo());
+                        intent.putExtra("no", info.getSonList().get(pos).getWagonNo());
                         startActivity(intent);
                     }
                 })
