@@ -413,8 +413,7 @@ public class ConfirmDetailsActivity extends BaseActivity implements ListItemClic
                 list.add(confirmInfo);
             }
         }
-        String s = gson.toJson(list);
-        map.put("details", s);
+        map.put("details", gson.toJson(list));
         util.Post("app/confirmOrderDetailAll.do", map);
         MyLog.i("全部确认", paramsForLog(map));
     }
