@@ -141,8 +141,7 @@ public class ModifyPasswordActivity extends BaseActivity {
     public void onTick(long millisUntilFinished) {//计时过程显示
       tv_code.setClickable(false);
       tv_code.setBackgroundResource(R.drawable.corner_2_gray);
-      String string = (millisUntilFinished / 1000) + "秒后重试";
-      tv_code.setText(string);
+      tv_code.setText((millisUntilFinished / 1000) + "秒后重试");
     }
 
     @Override
