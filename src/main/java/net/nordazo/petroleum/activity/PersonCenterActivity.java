@@ -201,8 +201,7 @@ public class PersonCenterActivity extends BaseActivity implements View.OnClickLi
                                 Bitmap bitmap0 = BitmapFactory.decodeFile(outFile.getPath());
                                 bitmap0 = Common.comp(bitmap0);
                                 if (bitmap0 == null) return;
-                                String bitmapString = Common.bitmaptoString(bitmap0);
-                                modify(bitmapString);
+                                modify(Common.bitmaptoString(bitmap0));
                             }
 
                             @Override
@@ -217,8 +216,7 @@ public class PersonCenterActivity extends BaseActivity implements View.OnClickLi
                                 Bitmap bitmap0 = BitmapFactory.decodeFile(outFile.getPath());
                                 bitmap0 = Common.comp(bitmap0);
                                 if (bitmap0 == null) return;
-                                String bitmapString = Common.bitmaptoString(bitmap0);
-                                modify(bitmapString);
+                                modify(Common.bitmaptoString(bitmap0));
                             }
 
                             @Override
