@@ -421,13 +421,11 @@ public class SignatureActivity extends BaseActivity {
     public static String getDateTimeFromMillisecond(Long milliSecond) {
         // java.sql.Date extends java.util.Date, so the pattern still yields hours, minutes and
         // seconds in the device time zone.
-        String dateTime = "second" + (new SimpleDateFormat("yyyyMMddHHmmss")).format(new Date(milliSecond));
-        return dateTime;
+        return "second" + (new SimpleDateFormat("yyyyMMddHHmmss")).format(new Date(milliSecond));
     }
 
     public static String getDateTimeFromMillisecondLast(Long milliSecond) {
-        String dateTime = (new SimpleDateFormat("yyyyMMddHHmmss")).format(new Date(milliSecond));
-        return dateTime;
+        return (new SimpleDateFormat("yyyyMMddHHmmss")).format(new Date(milliSecond));
     }
 
     private void requestPermission() {
