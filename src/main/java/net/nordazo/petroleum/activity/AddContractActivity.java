@@ -310,7 +310,7 @@ public class AddContractActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void getPerson(final View view) {
-        NoProgressPostUtil getUtil = new NoProgressPostUtil(this, new HttpCallback() {
+        NoProgressPostUtil postUtil = new NoProgressPostUtil(this, new HttpCallback() {
             @Override
             public void onHttpSuccess(int requestType, String result, String url) {
                 NameData nameData = new Gson().fromJson(result, NameData.class);
@@ -335,11 +335,11 @@ public class AddContractActivity extends BaseActivity implements View.OnClickLis
         Map<String, String> params = new HashMap<String, String>();
         params.put("username", Common.phone);
         params.put("password", Common.pwd);
-        getUtil.Post("app/getUserList.do", params);
+        postUtil.Post("app/getUserList.do", params);
     }
 
     private void getCustomer(final int type, final View view) {
-        NoProgressPostUtil getUtil = new NoProgressPostUtil(this, new HttpCallback() {
+        NoProgressPostUtil postUtil = new NoProgressPostUtil(this, new HttpCallback() {
             @Override
             public void onHttpSuccess(int requestType, String result, String url) {
                 NameData nameData = new Gson().fromJson(result, NameData.class);
@@ -371,11 +371,11 @@ public class AddContractActivity extends BaseActivity implements View.OnClickLis
         Map<String, String> params = new HashMap<String, String>();
         params.put("username", Common.phone);
         params.put("password", Common.pwd);
-        getUtil.Post("app/getCustomerList.do", params);
+        postUtil.Post("app/getCustomerList.do", params);
     }
 
     private void getUnit(final int type, final View view) {
-        NoProgressPostUtil getUtil = new NoProgressPostUtil(this, new HttpCallback() {
+        NoProgressPostUtil postUtil = new NoProgressPostUtil(this, new HttpCallback() {
             @Override
             public void onHttpSuccess(int requestType, String result, String url) {
                 NameData nameData = new Gson().fromJson(result, NameData.class);
@@ -405,11 +405,11 @@ public class AddContractActivity extends BaseActivity implements View.OnClickLis
         Map<String, String> params = new HashMap<String, String>();
         params.put("username", Common.phone);
         params.put("password", Common.pwd);
-        getUtil.Post("app/getBranchList.do", params);
+        postUtil.Post("app/getBranchList.do", params);
     }
 
     private void getGroup(final View view) {
-        NoProgressPostUtil getUtil = new NoProgressPostUtil(this, new HttpCallback() {
+        NoProgressPostUtil postUtil = new NoProgressPostUtil(this, new HttpCallback() {
             @Override
             public void onHttpSuccess(int requestType, String result, String url) {
                 NameData nameData = new Gson().fromJson(result, NameData.class);
@@ -434,7 +434,7 @@ public class AddContractActivity extends BaseActivity implements View.OnClickLis
         Map<String, String> params = new HashMap<String, String>();
         params.put("username", Common.phone);
         params.put("password", Common.pwd);
-        getUtil.Post("app/getErpOrgs.do", params);
+        postUtil.Post("app/getErpOrgs.do", params);
     }
 
     private void setTotal() {

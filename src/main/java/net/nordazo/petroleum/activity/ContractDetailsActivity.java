@@ -99,7 +99,7 @@ public class ContractDetailsActivity extends BaseActivity implements ListItemCli
      * separately.
      */
     private void getDetails(int id) {
-        NoProgressPostUtil noProgressGetUtil = new NoProgressPostUtil(this, new HttpCallback() {
+        NoProgressPostUtil noProgressPostUtil = new NoProgressPostUtil(this, new HttpCallback() {
             @Override
             public void onHttpSuccess(int what, String response, String msg) {
                 MyLog.i("销售合同详情：", response);
@@ -139,7 +139,7 @@ public class ContractDetailsActivity extends BaseActivity implements ListItemCli
         params.put("username", Common.phone);
         params.put("password", Common.pwd);
         params.put("contractId", String.valueOf(id));
-        noProgressGetUtil.Post("app/goContractDetail.do", params);
+        noProgressPostUtil.Post("app/goContractDetail.do", params);
         MyLog.i("销售合同详情：", paramsForLog(params).toString());
     }
 

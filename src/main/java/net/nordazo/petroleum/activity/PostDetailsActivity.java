@@ -146,7 +146,7 @@ public class PostDetailsActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void getDetails(int id) {
-        PostUtil getUtil = new PostUtil(this, new HttpCallback() {
+        PostUtil postUtil = new PostUtil(this, new HttpCallback() {
             @Override
             public void onHttpSuccess(int method, String result, String urlStr) {
                 MyLog.i("物流详情", result);
@@ -179,7 +179,7 @@ public class PostDetailsActivity extends BaseActivity implements View.OnClickLis
         map.put("username", Common.phone);
         map.put("password", Common.pwd);
         map.put("id", String.valueOf(id));
-        getUtil.Post("app/getOrderEnd.do", map);
+        postUtil.Post("app/getOrderEnd.do", map);
         // keep the password out of the log
         HashMap<String, String> logMap = new HashMap<>(map);
         logMap.remove("password");

@@ -349,7 +349,7 @@ public class PostTwoActivity extends BaseActivity implements ListItemClickHelp {
      * other than 1 or null data shows nothing.
      */
     private void getDetails(View v, int sendId, String wagonNo, int pos) {
-        PostUtil getUtil = new PostUtil(this, new HttpCallback() {
+        PostUtil postUtil = new PostUtil(this, new HttpCallback() {
             @Override
             public void onHttpSuccess(int tag, String result, String msg) {
                 Gson gson = new Gson();
@@ -374,6 +374,6 @@ public class PostTwoActivity extends BaseActivity implements ListItemClickHelp {
         map.put("password", Common.pwd);
         map.put("sendId", String.valueOf(sendId));
         map.put("wagonNo", wagonNo);
-        getUtil.Post("app/getSendTrack.do", map);
+        postUtil.Post("app/getSendTrack.do", map);
     }
 }

@@ -160,7 +160,7 @@ public class ScheduleDetailsActivity extends BaseActivity implements View.OnClic
     }
 
     private void getDetails(int id) {
-        PostUtil getUtil = new PostUtil(this, new HttpCallback() {
+        PostUtil postUtil = new PostUtil(this, new HttpCallback() {
             @Override
             public void onHttpSuccess(int tag, String result, String msg) {
                 MyLog.i("排产详情", result);
@@ -199,7 +199,7 @@ public class ScheduleDetailsActivity extends BaseActivity implements View.OnClic
         map.put("username", Common.phone);
         map.put("password", Common.pwd);
         map.put("id", String.valueOf(id));
-        getUtil.Post("app/getOrderProduce.do", map);
+        postUtil.Post("app/getOrderProduce.do", map);
 
         // Only the logged copy loses the password. The request map keeps it.
         HashMap<String, String> logMap = new HashMap<>(map);
