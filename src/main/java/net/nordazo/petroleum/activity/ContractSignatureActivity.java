@@ -47,7 +47,7 @@ public class ContractSignatureActivity extends BaseActivity implements ListItemC
     private ArrayList<ContractSignatureInfo> all_list = new ArrayList<>();
     private int page = 1;
     // 从第1页请求的列表计数（打开、刷新、搜索）；之前列表的请求返回已过时，丢弃
-    private int lists;
+    private int request;
     private ContractSignatureAdapter adapter;
 
     @Override
@@ -180,7 +180,7 @@ public class ContractSignatureActivity extends BaseActivity implements ListItemC
 
         // 返回按请求时的页码和列表判断
         final int sentPage = page;
-        final int sentList = page == 1 ? ++lists : lists;
+        final int sentRequest = page == 1 ? ++request : request;
         NoProgressPostUtil util = new NoProgressPostUtil(this
                 , new HttpCallback() {
             @Override
@@ -188,7 +188,7 @@ public class ContractSignatureActivity extends BaseActivity implements ListItemC
 
                 MyLog.i("质保书列表返回", result);
 
-                if (sentList != lists) {
+                if (sentRequest != request) {
                     return;
                 }
 
@@ -246,7 +246,7 @@ public class ContractSignatureActivity extends BaseActivity implements ListItemC
                 MyLog.i("质保书列表返回", error);
 
                 ToastUtils.show(error);
-                if (sentList == lists && sentPage > 1) {
+                if (sentRequest == request && sentPage > 1) {
                     page--;
                 }
 

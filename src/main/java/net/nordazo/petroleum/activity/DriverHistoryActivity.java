@@ -65,7 +65,7 @@ public class DriverHistoryActivity extends BaseActivity implements ListItemClick
 	 * Counts the lists asked for from page 1 (open, refresh, search). A reply to a request sent for
 	 * an earlier list is stale and dropped.
 	 */
-	private int lists;
+	private int request;
 	private DriverAdapter adapter;
 
 	@Override
@@ -176,12 +176,12 @@ public class DriverHistoryActivity extends BaseActivity implements ListItemClick
 	private void getInfo(){
 		// The reply is judged by the page and the list it was asked for.
 		final int sentPage = page;
-		final int sentList = page==1 ? ++lists : lists;
+		final int sentRequest = page==1 ? ++request : request;
 		NoProgressPostUtil postUtil = new NoProgressPostUtil(DriverHistoryActivity.this, new HttpCallback() {
 			@Override
 			public void onHttpSuccess(int id, String info, String url) {
 				MyLog.i("历史承运单返回", info);
-				if(sentList!=lists){
+				if(sentRequest!=request){
 					return;
 				}
 				DriverData data = new Gson().fromJson(info, DriverData.class);
@@ -222,7 +222,7 @@ public class DriverHistoryActivity extends BaseActivity implements ListItemClick
 			@Override
 			public void onHttpError(int id, int error, String info) {
 				ToastUtils.show(info);
-				if(sentList==lists&&sentPage>1){
+				if(sentRequest==request&&sentPage>1){
 					page--;
 				}
 			}
