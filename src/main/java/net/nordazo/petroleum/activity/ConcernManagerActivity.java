@@ -253,10 +253,10 @@ public class ConcernManagerActivity extends BaseActivity implements View.OnClick
         // The "Petroleum" preferences key "personInfo" holds the login JSON. It is read once, when
         // the screen loads.
         SharedPreferences sp = getSharedPreferences("Petroleum", Context.MODE_PRIVATE);
-        String url = sp.getString("personInfo", null);
-        if (url != null) {
+        String personInfo = sp.getString("personInfo", null);
+        if (personInfo != null) {
             Gson gson = new Gson();
-            LoginInfo info = gson.fromJson(url, LoginInfo.class);
+            LoginInfo info = gson.fromJson(personInfo, LoginInfo.class);
             // The stored login JSON decides the wording of the fourth tab. With no stored login,
             // the layout's own text is kept.
             if (info.getInfo().equals("isKh")) {
