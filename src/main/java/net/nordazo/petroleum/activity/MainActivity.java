@@ -249,11 +249,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
       return code;
    }
 
-   private void download(final String path, boolean ss) {
+   private void download(final String path, boolean cancelable) {
       AlertDialog.Builder builder = new AlertDialog.Builder(this);
       builder.setMessage("有新版本啦,快来更新吧~");
       builder.setTitle("提示");
-      builder.setCancelable(ss);
+      builder.setCancelable(cancelable);
       builder.setPositiveButton("确定",
          new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
