@@ -327,7 +327,7 @@ public class NewSignatureActivity extends BaseActivity {
 
     private void up() {
         // Read as a String extra. If a caller put an int under "id", this yields null.
-        String asd = getIntent().getStringExtra("id");
+        String id = getIntent().getStringExtra("id");
         PostUtil pt = new PostUtil(this, new HttpCallback() {
             @Override
             public void onHttpSuccess(int ResultCode, String Result, String Msg) {
@@ -349,7 +349,7 @@ public class NewSignatureActivity extends BaseActivity {
         HashMap<String, String> maps = new HashMap<>();
         maps.put("username", Common.phone);
         maps.put("password", Common.pwd);
-        maps.put("id", asd);
+        maps.put("id", id);
         maps.put("picpath", pic);
         pt.Post("app/updateJZGuaranteeSignStatus.do", maps);
         // The logged copy leaves out the password. picpath still carries the whole encoded image.
