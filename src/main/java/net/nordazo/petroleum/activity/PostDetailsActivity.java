@@ -195,11 +195,11 @@ public class PostDetailsActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onHttpSuccess(int method, String result, String urlStr) {
                 Gson gson = new Gson();
-                BaseResult result1 = gson.fromJson(result, BaseResult.class);
-                if (result1.getCode() == 1) {
+                BaseResult baseResult = gson.fromJson(result, BaseResult.class);
+                if (baseResult.getCode() == 1) {
                     getDetails(id);
                 }
-                ToastUtils.show(result1.getMsg());
+                ToastUtils.show(baseResult.getMsg());
             }
 
             @Override
@@ -225,8 +225,8 @@ public class PostDetailsActivity extends BaseActivity implements View.OnClickLis
     private void initPopupWindow(View view, ArrayList<PostInfo> postList) {
         View popView = LayoutInflater.from(this).inflate(R.layout.pop_goods, null);
         ListView lv_popup = popView.findViewById(R.id.lv_choice);
-        ImageView iv_ok = popView.findViewById(R.id.iv_cancel);
-        iv_ok.setOnClickListener(new View.OnClickListener() {
+        ImageView iv_cancel = popView.findViewById(R.id.iv_cancel);
+        iv_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (popupWindow != null && popupWindow.isShowing()) {
