@@ -210,9 +210,9 @@ public class ThirdDetailsActivity extends BaseActivity implements ListItemClickH
     }
 
     @Override
-    public void onItemClick(View parentV, View v, int position, int values) {
+    public void onItemClick(View parentV, View v, int position, int which) {
         // Only the confirm button is handled; clicks on any other view id in a row are ignored.
-        switch (values) {
+        switch (which) {
             case R.id.btn_confirm: // 确认订单
                 confirm(position);
                 break;
@@ -275,8 +275,8 @@ public class ThirdDetailsActivity extends BaseActivity implements ListItemClickH
             }
 
             @Override
-            public void onHttpError(int actionId, int returnCode, String url) {
-                MyLog.i("订单详情：", url);
+            public void onHttpError(int actionId, int returnCode, String msg) {
+                MyLog.i("订单详情：", msg);
             }
         });
         Map<String, String> map = new HashMap<>();
@@ -306,10 +306,9 @@ public class ThirdDetailsActivity extends BaseActivity implements ListItemClickH
             }
 
             @Override
-            public void onHttpError(int actionId, int returnCode, String url) {
-                MyLog.i("订单确认", url);
-                // A transport error shows the request URL as the toast text.
-                ToastUtils.show(url);
+            public void onHttpError(int actionId, int returnCode, String msg) {
+                MyLog.i("订单确认", msg);
+                ToastUtils.show(msg);
             }
         });
         Map<String, String> map = new HashMap<>();
@@ -350,9 +349,9 @@ public class ThirdDetailsActivity extends BaseActivity implements ListItemClickH
             }
 
             @Override
-            public void onHttpError(int actionId, int returnCode, String url) {
-                MyLog.i("关注取消订单", url);
-                ToastUtils.show(url);
+            public void onHttpError(int actionId, int returnCode, String msg) {
+                MyLog.i("关注取消订单", msg);
+                ToastUtils.show(msg);
             }
         });
         Map<String, String> map = new HashMap<>();
