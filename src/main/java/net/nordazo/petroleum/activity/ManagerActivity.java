@@ -409,10 +409,10 @@ public class ManagerActivity extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void onHttpError(int whichOne, int errorType, String method) {
-                MyLog.i("订单管理", method);
+            public void onHttpError(int whichOne, int errorType, String msg) {
+                MyLog.i("订单管理", msg);
                 if (page > 1) page--;
-                ToastUtils.show(method);
+                ToastUtils.show(msg);
             }
         });
         HashMap<String, String> map = new HashMap<>();
@@ -457,8 +457,8 @@ public class ManagerActivity extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void onHttpError(int whichOne, int errorType, String method) {
-                ToastUtils.show(method);
+            public void onHttpError(int whichOne, int errorType, String msg) {
+                ToastUtils.show(msg);
             }
         });
         HashMap<String, String> map = new HashMap<>();
