@@ -270,11 +270,11 @@ public class SelectGoodsActivity extends BaseActivity {
             }
 
             @Override
-            public void onHttpError(int id, int httpCode, String code) {
-                MyLog.i("产品列表", code);
+            public void onHttpError(int id, int httpCode, String msg) {
+                MyLog.i("产品列表", msg);
                 if (sent != request) return;
                 if (page > 1) page--;
-                ToastUtils.show(code);
+                ToastUtils.show(msg);
             }
         });
 

@@ -211,8 +211,8 @@ public class SignatureActivity extends BaseActivity {
             }
 
             @Override
-            public void onHttpError(int id, int httpCode, String code) {
-                ToastUtils.show(code);
+            public void onHttpError(int id, int httpCode, String msg) {
+                ToastUtils.show(msg);
             }
         });
 
