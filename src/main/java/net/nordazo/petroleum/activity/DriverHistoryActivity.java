@@ -240,12 +240,12 @@ public class DriverHistoryActivity extends BaseActivity implements ListItemClick
 	}
 
 	/**
-	 * Callback from DriverAdapter. TAG is the id of the clicked child view, and only the goods row
+	 * Callback from DriverAdapter; which is the id of the clicked child view, and only the goods row
 	 * opens a popup.
 	 */
 	@Override
-	public void onItemClick(View v,View parent, int position, int TAG) {
-		switch (TAG){
+	public void onItemClick(View v,View parent, int position, int which) {
+		switch (which){
 			case R.id.rl_goods:
 				popupWindow_config(v,all_list.get(position).getSon());
 			break;

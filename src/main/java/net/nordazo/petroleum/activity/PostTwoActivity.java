@@ -308,10 +308,9 @@ public class PostTwoActivity extends BaseActivity implements ListItemClickHelp {
     }
 
     @Override
-    public void onItemClick(View v, View widget, int position, int downSize) {
-        // downSize carries the id of the tapped widget, not a size. Only the tv_post widget is
-        // handled.
-        switch (downSize) {
+    public void onItemClick(View v, View widget, int position, int which) {
+        // Only the tv_post widget is handled.
+        switch (which) {
             case R.id.tv_post:
                 // Entries without a wagon number are skipped, because the track request sends it.
                 if (info.getSonList() != null && info.getSonList().get(position).getWagonNo() != null) {

@@ -246,6 +246,6 @@ public class ScheduleDetailsActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void onItemClick(View v, View widget, int position, int downSize) {
+    public void onItemClick(View v, View widget, int position, int which) {
     }
 }
