@@ -285,7 +285,7 @@ public class DriverCurrentActivity extends BaseActivity{
 		Notification notification = null;
 		// From API 26 a notification must name a channel, so the channel is created before the
 		// builder uses its id.
-		if (android.os.Build.VERSION.SDK_INT >= 26) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
 			if (notificationManager == null) {
 				notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 			}
@@ -311,7 +311,7 @@ public class DriverCurrentActivity extends BaseActivity{
 			.setWhen(System.currentTimeMillis());
 		
 		// build() exists from API 16. Older platforms only have getNotification().
-		if (android.os.Build.VERSION.SDK_INT >= 16) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
 			notification = builder.build();
 		} else {
 			notification = builder.getNotification();
