@@ -167,35 +167,35 @@ public class DriverCurrentActivity extends BaseActivity{
 	private void getInfo(){
 		NoProgressPostUtil postUtil = new NoProgressPostUtil(DriverCurrentActivity.this, new HttpCallback() {
 			@Override
-			public void onHttpSuccess(int id, String info, String url) {
-				MyLog.i("当前承运单返回", info);
-				DriverCurrentData data = new Gson().fromJson(info, DriverCurrentData.class);
+			public void onHttpSuccess(int id, String result, String url) {
+				MyLog.i("当前承运单返回", result);
+				DriverCurrentData data = new Gson().fromJson(result, DriverCurrentData.class);
 				// Code 1 is success. A null data payload means no current order and hides the
 				// whole detail view.
 				if (data.getCode() == 1) {
-					DriverCurrentActivity.this.info = data.getData();
-					if (DriverCurrentActivity.this.info != null) {
+					info = data.getData();
+					if (info != null) {
 						scrollView.setVisibility(View.VISIBLE);
-						setText(R.id.tv_order_num, DriverCurrentActivity.this.info.getSaleNo());
-						setText(R.id.tv_name, DriverCurrentActivity.this.info.getSendName());
-						setText(R.id.tv_num, String.valueOf(DriverCurrentActivity.this.info.getSendNums()));
-						setText(R.id.tv_car_no, DriverCurrentActivity.this.info.getWagonNo());
+						setText(R.id.tv_order_num, info.getSaleNo());
+						setText(R.id.tv_name, info.getSendName());
+						setText(R.id.tv_num, String.valueOf(info.getSendNums()));
+						setText(R.id.tv_car_no, info.getWagonNo());
 						// The button's label and visibility follow the status. Status "2" also
 						// starts location reporting, so reopening the screen during a shipment
 						// resumes tracking.
-						if(DriverCurrentActivity.this.info.getStatus().equals("1")){
+						if(info.getStatus().equals("1")){
 							btn_submit.setVisibility(View.VISIBLE);
 							btn_submit.setText("开始发运");
-						}else if(DriverCurrentActivity.this.info.getStatus().equals("2")){
+						}else if(info.getStatus().equals("2")){
 							startLocation();
 							btn_submit.setVisibility(View.VISIBLE);
 							btn_submit.setText("完成");
 						}else{
 							btn_submit.setVisibility(View.GONE);
 						}
-						DriverGoodsAdapter adapter = new DriverGoodsAdapter(DriverCurrentActivity.this,DriverCurrentActivity.this.info.getSon());
+						DriverGoodsAdapter adapter = new DriverGoodsAdapter(DriverCurrentActivity.this,info.getSon());
 						lv_list.setAdapter(adapter);
-						TrackAdapter adapter1 = new TrackAdapter(DriverCurrentActivity.this,DriverCurrentActivity.this.info.getSonTrack());
+						TrackAdapter adapter1 = new TrackAdapter(DriverCurrentActivity.this,info.getSonTrack());
 						lv_post.setAdapter(adapter1);
 					} else {
 						scrollView.setVisibility(View.GONE);
