@@ -192,9 +192,11 @@ public class MineTest extends AppTest {
         waitFor(() -> server.getVerCode(PHONE) != null);
         String code = server.getVerCode(PHONE);
         waitForToast("验证码已发送（" + code + "）");
-        waitForText(modify, R.id.tv_code, "60秒后重试");
+        // the first tick shows 60, or 59 when a frame has moved the clock on before it
+        final TextView tvCode = modify.findViewById(R.id.tv_code);
+        waitFor(() -> tvCode.getText().toString().matches("(60|59)秒后重试"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
-        assertEquals("30秒后重试", ((TextView) modify.findViewById(R.id.tv_code)).getText().toString());
+        assertTrue(tvCode.getText().toString(), tvCode.getText().toString().matches("(30|29)秒后重试"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
         assertEquals("发送验证码", ((TextView) modify.findViewById(R.id.tv_code)).getText().toString());
 

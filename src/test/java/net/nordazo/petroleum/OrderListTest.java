@@ -240,7 +240,8 @@ public class OrderListTest extends AppTest {
         Thread.sleep(1000);
         ((EditText) a.findViewById(R.id.et_search)).setText("YG-603");
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(0, list.getAdapter().getCount());
+        // empty, or already the new query's row when its reply came in quickly
+        assertTrue(list.getAdapter().getCount() == 0 || row(list, 0, R.id.tv_product_no).equals("产品编号：YG-603-J55"));
         waitFor(() -> list.getAdapter().getCount() == 1 && row(list, 0, R.id.tv_product_no).equals("产品编号：YG-603-J55"));
         ((EditText) a.findViewById(R.id.et_search)).setText("TG-1397");
         waitFor(() -> a.findViewById(R.id.ll_no_data).getVisibility() == View.VISIBLE);
