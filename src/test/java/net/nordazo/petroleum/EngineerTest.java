@@ -222,16 +222,4 @@ public class EngineerTest extends AppTest {
         final long end = System.currentTimeMillis() + millis;
         waitFor(() -> System.currentTimeMillis() >= end);
     }
-
-    /** A drag upwards on the list, as a user asks for more at its end. */
-    private static void dragUp(View view) {
-        long t = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f;
-        float y = view.getHeight() * 0.8f;
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 5; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y - i * 60, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y - 300, 0));
-    }
 }
