@@ -77,6 +77,11 @@ public class ContractManagerActivity extends BaseActivity implements View.OnClic
      */
     private int page = 1;
     /**
+     * Counts the lists asked for from page 1 (open, onResume, refresh, search, tabs). A reply to a
+     * request sent for an earlier list is stale and dropped.
+     */
+    private int request;
+    /**
      * Status filter sent as "status": 0 for the ll_un tab, 1 for ll_has and 2 for ll_generate.
      */
     private int ty = 0;
@@ -197,13 +202,19 @@ public class ContractManagerActivity extends BaseActivity implements View.OnClic
 
     /**
      * Requests one page of contracts for the current tab, page and optional contract number. Every
-     * success response builds a new adapter over all_list.
+     * success response to the newest list builds a new adapter over all_list.
      */
     private void getInfo() {
+        // The reply is judged by the page and the list it was asked for.
+        final int sentPage = page;
+        final int sentRequest = page == 1 ? ++request : request;
         NoProgressPostUtil post = new NoProgressPostUtil(this, new HttpCallback() {
             @Override
             public void onHttpSuccess(int id, String result, String msg) {
                 MyLog.i("销售合同列表查询返回", result);
+                if (sentRequest != request) {
+                    return;
+                }
                 Gson gson = new Gson();
                 ContractManagerData info = gson.fromJson(result, ContractManagerData.class);
                 // Code 1 marks success. Any other code shows the server message and leaves
@@ -212,19 +223,19 @@ public class ContractManagerActivity extends BaseActivity implements View.OnClic
                     ArrayList<ContractManagerInfo> list = info.getData() != null ? info.getData() : new ArrayList<ContractManagerInfo>();
                     // The page that reaches the count turns load-more off: with a page size of 10,
                     // page 3 for a count of 25 and page 2 for a count of 20.
-                    if (page * Common.pagesize >= info.getCount())
+                    if (sentPage * Common.pagesize >= info.getCount())
                         sr_fresh.setEnableLoadMore(false);
                     else
                         sr_fresh.setEnableLoadMore(true);
 
                     // Page 1 takes the server's list object as is. Later pages are appended to it.
-                    if (page == 1)
+                    if (sentPage == 1)
                         all_list = list;
                     else
                         all_list.addAll(list);
                 } else {
                     ToastUtils.show(info.getMsg());
-                    if (page > 1)
+                    if (sentPage > 1)
                         page--;
                 }
                 // This also runs after a failure code, so the empty view shows whatever all_list
@@ -240,7 +251,7 @@ public class ContractManagerActivity extends BaseActivity implements View.OnClic
             @Override
             public void onHttpError(int id, int code, String msg) {
                 ToastUtils.show(msg);
-                if (page > 1)
+                if (sentRequest == request && sentPage > 1)
                     page--;
             }
         });
